@@ -1,0 +1,112 @@
+package com.brirovio.callb;
+
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.AnimationSet;
+import android.view.animation.TranslateAnimation;
+
+final class CallAeClickListener implements View.OnClickListener {
+	
+	final CallAeView view;
+	
+	CallAeClickListener(CallAeView view) {
+		this.view = view;
+	}
+	
+	@Override
+	public final void onClick(View view) {
+		final CallAeView v = this.view;
+		switch (view.getId()) {
+		case 1001:
+			if(v.optionA.getAnimation() == null) {
+				// The answered state is false while the animation runs; the listener sets it true
+				// when the animation ends.
+				v.callState.setAnswered(false);
+				v.connectReply();
+				v.optionB.startAnimation(v.fadeAnim);
+				// This is the distance from the clicked view to the horizontal centre of v, using
+				// integer division. For example, left 600, parent 1080 and view 200 give 600 - 440
+				// = 160, so the view slides 160 px left.
+				float left = view.getLeft() - (v.getWidth() - view.getWidth()) / 2;
+				TranslateAnimation moveAnim = new TranslateAnimation(0, -left, 0, 0);
+				moveAnim.setDuration(200);
+				AlphaAnimation alphaAnim = new AlphaAnimation(1, 0);
+				// The fade starts at 250 ms, after the 200 ms slide, so the view reaches the
+				// centre before vanishing.
+				alphaAnim.setStartOffset(250);
+				alphaAnim.setDuration(400);
+				AnimationSet anim = new AnimationSet(true);
+				anim.addAnimation(moveAnim);
+				anim.addAnimation(alphaAnim);
+				view.startAnimation(anim);
+				anim.setAnimationListener(new CallAeAnimationListener(v, 1));
+			}
+			break;
+
+		case 1002:
+			if(v.optionB.getAnimation() == null) {
+				v.callState.setRejected(false);
+				v.optionA.setVisibility(View.GONE);
+				v.optionA.startAnimation(v.fadeAnim);
+				float left = view.getLeft() - (v.getWidth() - view.getWidth()) / 2;
+				TranslateAnimation moveAnim = new TranslateAnimation(0, -left, 0, 0);
+				moveAnim.setDuration(200);
+				AlphaAnimation alphaAnim = new AlphaAnimation(1, 0);
+				alphaAnim.setStartOffset(250);
+				alphaAnim.setDuration(450);
+				AnimationSet anim = new AnimationSet(true);
+				anim.addAnimation(moveAnim);
+				anim.addAnimation(alphaAnim);
+				anim.setAnimationListener(new CallAeAnimationListener(v, 2));
+				view.startAnimation(anim);
+			}
+			break;
+			
+		case 1004:
+			if(v.optionC.getAnimation() == null) {
+				v.callState.setRejected(false);
+				v.optionC.startAnimation(v.hideAnim);
+				v.optionD.startAnimation(v.hideAnim);
+				v.optionE.startAnimation(v.hideAnim);
+				v.optionC.setVisibility(View.GONE);
+				v.optionD.setVisibility(View.GONE);
+				v.optionE.setVisibility(View.GONE);
+				// hideAnim runs on three views, but the finished flag lets the reject action run
+				// only once.
+				v.hideAnim.setAnimationListener(new CallAeAnimationListener(v, 2));
+			}
+			break;
+			
+		case 1005:
+			if(v.optionD.getAnimation() == null) {
+				v.optionD.startAnimation(v.fadeAnim);
+				// fadeAnim is shared between cases, so this replaces any listener set by an
+				// earlier tap.
+				v.fadeAnim.setAnimationListener(new CallAeAnimationListener(v, 3));
+			}
+			break;
+			
+		case 1006:
+			if(v.optionE.getAnimation() == null) {
+				v.optionE.startAnimation(v.fadeAnim);
+				v.fadeAnim.setAnimationListener(new CallAeAnimationListener(v, 4));
+				// flag flips on every accepted tap and is passed on as the muted state.
+				v.flag = !v.flag;
+				v.callState.setMuted(v.flag);
+			}
+			break;
+			
+		case 1020:
+			// openUrl runs only when enabled and both stored strings exist; a missing key yields
+			// null and skips it.
+			if(v.enabled) {
+				String url = CallAeView.prefs.getString("urlValue", null);
+				String imageUrl = CallAeView.prefs.getString("imageUrl", null);
+				if(imageUrl != null && url != null) {
+					v.openUrl(imageUrl, url);
+				}
+			}
+			break;
+		}
+	}
+}

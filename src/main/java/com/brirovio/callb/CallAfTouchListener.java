@@ -1,0 +1,175 @@
+package com.brirovio.callb;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.AnimationSet;
+import android.view.animation.TranslateAnimation;
+import android.widget.FrameLayout;
+
+/**
+ * Drags a slider sideways. Mode 0 answers and any other mode rejects. After a release, lastRawX is
+ * -1, so MOVE and UP are ignored until the next DOWN.
+ */
+final class CallAfTouchListener implements View.OnTouchListener {
+	
+	int mode;
+	float startLeft;
+	float lastRawX;
+	float swipeThreshold;
+	float height;
+	final CallAfView view;
+	
+	public CallAfTouchListener(CallAfView view, int mode) {
+		this.view = view;
+		this.mode = mode;
+	}
+	
+	@Override
+	public final boolean onTouch(View view, MotionEvent event) {
+		float rawX = event.getRawX();
+		// lastRawX is only set on DOWN, so moveX is the total travel since touch-down, not the
+		// step since the last event.
+		float moveX = rawX - lastRawX;
+		final CallAfView v = this.view;
+		switch(event.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			startLeft = view.getLeft();
+			height = view.getHeight();
+			// A full swipe is twice the slider height; a 120 px slider needs 240 px.
+			swipeThreshold = height * 2;
+			lastRawX = rawX;
+			v.slideLeft.clearAnimation();
+			v.slideRight.clearAnimation();
+			if(mode == 0) {
+				v.hintText.setText("滑动来接听");
+				v.hintText.setTextColor(0xFF00DD66);
+				v.slideRight.setVisibility(View.GONE);
+				v.slideRight.startAnimation(v.resetAnim);
+			}else {
+				v.hintText.setText("滑动来拒绝");
+				v.hintText.setTextColor(0xFFFF4444);
+				v.slideLeft.setVisibility(View.GONE);
+				v.slideLeft.startAnimation(v.resetAnim);
+			}
+			v.invalidate();
+			break;
+		case MotionEvent.ACTION_MOVE:
+			if (lastRawX < 0) {
+				break;
+			}
+			float newLeft = startLeft + moveX;
+			float offset = v.marginLeft + v.marginRight;
+			// The margin is clamped to [offset, width - height - offset], with the height standing
+			// in for the slider's width. For example, 1080 wide, 120 high and offset 60 give
+			// 60..900.
+			if(newLeft < offset) {
+				newLeft = offset;
+			}else if(newLeft > v.bounds.width() - height - offset) {
+				newLeft = v.bounds.width() - height - offset;
+			}
+			if(Math.abs(moveX) >= swipeThreshold) {
+				if(mode == 0) {
+					v.hintText.setText("松开接听");
+				}else {
+					v.hintText.setText("松开拒绝");
+				}
+			}else {
+				if(mode == 0) {
+					v.hintText.setText("滑动来接听");
+				}else {
+					v.hintText.setText("滑动来拒绝");
+				}
+			}
+			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
+			params.leftMargin = (int) newLeft;
+			view.setLayoutParams(params);
+			break;
+			
+		case MotionEvent.ACTION_CANCEL:
+		case MotionEvent.ACTION_UP:
+            if (lastRawX < 0) {
+                break;
+            }
+            lastRawX = -1;
+            v.slideLeft.clearAnimation();
+            v.slideRight.clearAnimation();
+            // a slider starting on the right half only counts leftward moves, one on the left half only rightward moves
+            boolean toLeft;
+            if (startLeft > v.bounds.width() / 2.0f) {
+            	if(moveX > 0) {
+            		moveX = 0;
+            	}
+            	toLeft = true;
+            }else {
+            	if(moveX < 0) {
+            		moveX = 0;
+            	}
+            	toLeft = false;
+            }
+            // A release within 250 ms of touch-down needs only 30% of the threshold: 72 px instead
+            // of 240 for a 120 px slider.
+            float flingEnabled = event.getEventTime() - event.getDownTime() < 250 ? swipeThreshold * 0.3f : swipeThreshold;
+            if(Math.abs(moveX) >= flingEnabled) {
+            	v.hintText.setText("");
+            	float dis = Math.abs(moveX);
+            	// The duration scales at 400 ms per full track, clamped to 150..300 ms. For
+            	// example, track 840 and drag 420 give 200 ms, and a drag of 100 gives 47 ms,
+            	// raised to 150.
+            	float totalDis = v.bounds.width() - 2 * v.marginLeft - 2 * v.marginRight - height;
+            	if(dis > totalDis) {
+            		dis = totalDis;
+            	}
+            	int duration = (int) (400 * dis / totalDis);
+            	duration = duration > 300 ? 300 : duration < 150 ? 150 : duration;
+            	// The slider then travels the rest of the track, 840 - 420 = 420 px, negated when
+            	// sliding left.
+            	dis = totalDis - dis;
+            	if(toLeft) {
+            		dis = -dis;
+            	}
+            	TranslateAnimation moveAnim = new TranslateAnimation(0, dis, 0, 0);
+                moveAnim.setDuration(duration);
+                AlphaAnimation alphaAnim = new AlphaAnimation(1, 0);
+                // The fade starts at 350 ms, after the longest possible move of 300 ms.
+                alphaAnim.setStartOffset(350);
+                alphaAnim.setDuration(500);
+                AnimationSet anim = new AnimationSet(true);
+                anim.addAnimation(moveAnim);
+                anim.addAnimation(alphaAnim);
+                view.startAnimation(anim);
+                if(mode == 0) {
+                	v.connectReply();
+                	v.slideLeft.setVisibility(View.VISIBLE);
+                	v.hintText.startAnimation(v.hintAnim);
+                	v.callState.setAnswered(false);
+                	anim.setAnimationListener(new CallAfAnimationListener(v, 1));
+                } else if(mode == 1) {
+                	v.callState.setRejected(false);
+                	anim.setAnimationListener(new CallAfAnimationListener(v, 2));
+                }
+            }else {
+            	v.hintText.setText("移动滑块操作");
+            	v.hintText.setTextColor(0x66AAAAAA);
+            	v.slideLeft.setVisibility(View.VISIBLE);
+            	v.slideRight.setVisibility(View.VISIBLE);
+            	if(mode == 0) {
+            		v.slideRight.startAnimation(v.snapBackAnim);
+            	}else {
+            		v.slideLeft.startAnimation(v.snapBackAnim);
+            	}
+            	FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) view.getLayoutParams();
+            	// The margin goes back to its touch-down value, and the view animates from the
+            	// released offset to zero so it appears to slide home.
+            	p.leftMargin = (int) startLeft;
+            	view.setLayoutParams(p);
+            	TranslateAnimation animation = new TranslateAnimation(moveX, 0, 0, 0);
+                animation.setDuration(250);
+                view.startAnimation(animation);
+            }
+            break;
+		}
+		// The event is always consumed, so this view keeps getting MOVE and UP.
+		return true;
+	}
+}

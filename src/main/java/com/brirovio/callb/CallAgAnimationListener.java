@@ -1,0 +1,44 @@
+package com.brirovio.callb;
+
+import android.view.animation.Animation;
+
+/**
+ * Runs one call action when an animation ends: 1 answers, 2 rejects, 3 ends, 4 hides the views and
+ * plays endAnim.
+ */
+final class CallAgAnimationListener implements Animation.AnimationListener {
+	
+	int action;
+	boolean finished;
+	final CallAgView view;
+	
+	public CallAgAnimationListener(CallAgView view, int action) {
+		this.view = view;
+		this.action = action;
+	}
+	
+	@Override
+	public final void onAnimationEnd(Animation animation) {
+		// finished makes the action run once, even when one shared animation ends on several
+		// views.
+		if(!finished) {
+			finished = true;
+			if(action == 1) {
+				view.callState.setAnswered(true);
+			}else if(action == 2) {
+				view.callState.setRejected(true);
+			}else if(action == 3) {
+				view.callState.end();
+			}else if(action == 4) {
+				view.hideViews();
+				view.endView.startAnimation(view.endAnim);
+			}
+		}
+	}
+
+	@Override
+	public final void onAnimationRepeat(Animation animation) {}
+
+	@Override
+	public final void onAnimationStart(Animation animation) {}
+}

@@ -1,0 +1,27 @@
+package com.brirovio.callb;
+
+import android.view.View;
+
+final class ClearClickListener implements View.OnClickListener {
+	final DialogController owner;
+
+	ClearClickListener(DialogController dialogController) {
+		owner = dialogController;
+	}
+
+	/**
+	 * Flags the running thread and handler through their fields, then drops the handler so a
+	 * second tap skips it.
+	 */
+	public final void onClick(View view) {
+		DialogController.access$300(owner);
+		if (owner.updateCheckThread != null) {
+			owner.updateCheckThread.cancelled = true;
+			DialogController.access$400(owner);
+		}
+		if (owner.updateHandler != null) {
+			owner.updateHandler.manager = true;
+			owner.updateHandler = null;
+		}
+	}
+}

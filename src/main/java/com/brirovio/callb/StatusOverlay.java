@@ -1,0 +1,135 @@
+package com.brirovio.callb;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.Calendar;
+
+/**
+ * Full-width, non-touchable overlay showing the time and battery. hide stops the minute timer and
+ * the battery receiver as well as removing the view.
+ */
+public final class StatusOverlay {
+	private Context context;
+	private WindowManager.LayoutParams layoutParams;
+	private LinearLayout timeView;
+	private TextView timeView2;
+	TextView batteryView;
+	private boolean shown, receiverRegistered;
+	private Handler tickHandler=new TimeTickHandler(this);
+	private BroadcastReceiver batteryReceiver = new BatteryReceiver(this);
+
+	final void updateTime() {
+		Calendar cal = Calendar.getInstance();
+		int hour = cal.get(Calendar.HOUR_OF_DAY), minute = cal
+				.get(Calendar.MINUTE), second = cal.get(Calendar.SECOND);
+		String timeStr = "";
+		// Hours and minutes are zero-padded, so 9:05 becomes "09:05". Seconds are not shown.
+		if (hour < 10)
+			timeStr = timeStr + 0;
+		timeStr = timeStr + hour + ":";
+		if (minute < 10)
+			timeStr = timeStr + 0;
+		timeStr = timeStr + minute;
+		timeView2.setText(timeStr);
+		// The next update is scheduled at the next minute boundary: at 45 s the delay is 15000 ms,
+		// and at 0 s it is a full 60000 ms. Each call posts one message, and TimeTickHandler calls
+		// back here.
+		int delay = (60 - second) * 1000;
+		tickHandler.sendEmptyMessageDelayed(0, delay);
+	}
+
+	public final void show(Context context, WindowManager wm) {
+		if (shown)
+			return;
+		this.context = context;
+		// The views are built once and reused on later shows.
+		if (timeView == null) {
+			timeView = new LinearLayout(this.context);
+			int screenWidth = ScreenMetrics.screenWidth(this.context);
+			TextView t1 = new TextView(this.context);
+			t1.setText("。。。");
+			t1.setTextColor(-1);
+			t1.setIncludeFontPadding(false);
+			t1.getPaint().setFakeBoldText(true);
+			// Sizes are in pixels scaled from the screen width. A width of 1000 gives 200 px dots,
+			// 560 px time text and 540 px battery text.
+			t1.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 0.2f);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2,
+					1);
+			timeView.addView(t1, lp);
+			timeView2 = new TextView(this.context);
+			timeView2.setText("12:34");
+			timeView2.setTextColor(0xDDFFFFFF);
+			timeView2
+					.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 0.56f);
+			timeView2.setTextScaleX(1.1f);
+			timeView2.setIncludeFontPadding(false);
+			batteryView = new TextView(this.context);
+			batteryView.setText("100%");
+			batteryView.setTextColor(0xDDFFFFFF);
+			batteryView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+					screenWidth * 0.54f);
+			batteryView.setIncludeFontPadding(false);
+			batteryView.setPadding(0, 0, (int) (screenWidth * .4f), 0);
+
+			timeView.setGravity(Gravity.CENTER_VERTICAL);
+			timeView.setPadding((int) (screenWidth * .4f), (int) (screenWidth
+					* .2f), (int) (screenWidth * .3f), 0);
+			timeView.addView(batteryView, ViewGroup.LayoutParams.WRAP_CONTENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT);
+			timeView.addView(timeView2, ViewGroup.LayoutParams.WRAP_CONTENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT);
+			layoutParams = new WindowManager.LayoutParams();
+			layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+			layoutParams.format = 1;
+			layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+					| WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+					| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+					| WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+					| WindowManager.LayoutParams.FLAG_FULLSCREEN;
+			layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
+			layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+			layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+			layoutParams.x = 0;
+			layoutParams.y = 0;
+		}
+		// If addView throws, shown stays false and neither the timer nor the receiver starts.
+		try {
+			wm.addView(timeView, layoutParams);
+			shown = true;
+			updateTime();
+			if (!receiverRegistered) {
+				this.context
+						.registerReceiver(batteryReceiver,
+								new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+				receiverRegistered = true;
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	public final void hide(WindowManager wm) {
+		if (shown) {
+			wm.removeView(timeView);
+			shown = false;
+		}
+		// This runs even when nothing is shown, so stray ticks are always cleared.
+		tickHandler.removeCallbacksAndMessages(null);
+		if (receiverRegistered) {
+			// This uses the context from the last show and is reached only after a registration
+			// succeeded.
+			context.unregisterReceiver(batteryReceiver);
+			receiverRegistered = false;
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package com.brirovio.callb;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Closes the activity on the first touch anywhere on the view it is attached to.
+ */
+final class TouchFinishListener implements View.OnTouchListener {
+	final AnswerCallActivity activity;
+
+	TouchFinishListener(AnswerCallActivity activity2) {
+		activity = activity2;
+	}
+
+	@Override
+	public final boolean onTouch(View view, MotionEvent event) {
+		// Action 0 is ACTION_DOWN, so the press itself closes the activity without waiting for
+		// release.
+		if (event.getAction() == 0) {
+			activity.finish();
+		}
+		return true;
+	}
+}
