@@ -30,7 +30,7 @@ final class CallAaAnimationListener implements Animation.AnimationListener
                 this.view.callListener.onReject(true);
             }
             else if (this.action == 3) {
-                this.view.callListener.onQuickAction();
+                this.view.callListener.onClose();
             }
             else if (this.action == 4) {
                 this.view.refreshToggleButton();

@@ -103,7 +103,7 @@ final class CallAaClickListener implements View.OnClickListener
                     // The flag flips and onToggle is told at once; the button's look changes only
                     // after the fade ends.
                     this.view.toggleOn = !this.view.toggleOn;
-                    this.view.callListener.onToggle(this.view.toggleOn);
+                    this.view.callListener.onSpeaker(this.view.toggleOn);
                     break;
                 }
                 break;

@@ -32,7 +32,7 @@ final class CallAbAnimationListener implements Animation.AnimationListener
                 this.view.rejectHint.setVisibility(View.GONE);
             }
             else if (this.action == 3) {
-                this.view.callListener.onQuickAction();
+                this.view.callListener.onClose();
             }
             else if (this.action == 4) {
                 this.view.refreshToggleButton();

@@ -1,0 +1,248 @@
+package com.brirovio.callb;
+
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.ScaleAnimation;
+import android.view.animation.TranslateAnimation;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Theme 0, 全屏 - 中心滑动: the picture fills the screen and a handle resting in the centre is
+ * dragged in any direction to answer, or toward the reject side to decline.
+ */
+final class CallAaView extends FrameLayout {
+	static SharedPreferences prefs;
+	CallActionListener callListener;
+	Handler handler;
+	String callerName, callerNumber;
+	private Bitmap picture;
+	private boolean answered;
+	boolean answerOnRight, hideInfoAfterAnswer, toggleOn, linkEnabled;
+	float swipeThreshold;
+	int pressedStrokeWidth, restStrokeWidth;
+	TextView dragHandle, leftHint, rightHint;
+	View restIndicator, answerButton, rejectButton, hangUpButton, quickButton, toggleButton;
+	LinearLayout infoPanel;
+	/** handleStroke is the handle's ring, handleFill the dot marking its home in the centre. */
+	GradientDrawable handleStroke, handleFill;
+	Animation fadeOutAnimation, buttonsHideAnimation, toggleShowAnimation, handlePressAnimation,
+			handleReleaseAnimation, handleRestAnimation, hintShowAnimation, hintRestAnimation,
+			infoShowAnimation, infoHideAnimation;
+
+	CallAaView(Context context, CallActionListener listener, String name, String number, Bitmap picture) {
+		super(context);
+		callListener = listener;
+		this.picture = picture;
+		prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		handler = new CallAaViewHandler(this);
+		fadeOutAnimation = new AlphaAnimation(1, 0);
+		fadeOutAnimation.setDuration(300);
+		buttonsHideAnimation = new AlphaAnimation(1, 0);
+		buttonsHideAnimation.setDuration(300);
+		toggleShowAnimation = new AlphaAnimation(0, 1);
+		toggleShowAnimation.setDuration(300);
+		handlePressAnimation = new ScaleAnimation(1, 1.15f, 1, 1.15f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+		handlePressAnimation.setDuration(150);
+		handlePressAnimation.setFillAfter(true);
+		AnimationSet release = new AnimationSet(true);
+		release.addAnimation(new ScaleAnimation(1, 2, 1, 2, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f));
+		release.addAnimation(new AlphaAnimation(1, 0));
+		release.setDuration(400);
+		handleReleaseAnimation = release;
+		handleRestAnimation = new AlphaAnimation(0.5f, 1);
+		handleRestAnimation.setDuration(250);
+		hintShowAnimation = new AlphaAnimation(0, 1);
+		hintShowAnimation.setDuration(200);
+		hintRestAnimation = new AlphaAnimation(1, 0);
+		hintRestAnimation.setDuration(200);
+		infoShowAnimation = new AlphaAnimation(0, 1);
+		infoShowAnimation.setDuration(300);
+		infoHideAnimation = new AlphaAnimation(1, 0);
+		infoHideAnimation.setDuration(300);
+		initViews(name, number);
+	}
+
+	/**
+	 * Rebuilds every child from the prefs. yesMode 0 shows the handle, 1 the answer and reject
+	 * buttons, 2 the handle while the keyguard is locked and the buttons otherwise; once answered
+	 * only hang up, close and the speaker toggle show.
+	 */
+	final void initViews(String name, String number) {
+		callerName = name;
+		callerNumber = number;
+		removeAllViews();
+		Context context = getContext();
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
+		float dp = metrics.density;
+		int yesMode = prefs.getInt("yesMode", 0);
+		boolean slide = yesMode == 0 || (yesMode == 2 && ((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked());
+		answerOnRight = prefs.getBoolean("noPosLeft", true);
+		hideInfoAfterAnswer = prefs.getBoolean("yesHide", false);
+		linkEnabled = prefs.getString("imageUrl", null) != null && prefs.getString("urlValue", null) != null;
+
+		ImageView image = new ImageView(context);
+		image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		image.setImageBitmap(picture);
+		if (prefs.getBoolean("grayHead", false)) {
+			ColorMatrix matrix = new ColorMatrix();
+			matrix.setSaturation(0);
+			image.setColorFilter(new ColorMatrixColorFilter(matrix));
+		}
+		addView(image, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+
+		infoPanel = new LinearLayout(context);
+		infoPanel.setOrientation(LinearLayout.VERTICAL);
+		infoPanel.setGravity(Gravity.CENTER_HORIZONTAL);
+		infoPanel.setBackgroundColor(0x88000000);
+		infoPanel.setPadding(0, (int) (16 * dp), 0, (int) (16 * dp));
+		TextView nameText = new TextView(context);
+		nameText.setText(name);
+		nameText.setTextSize(28);
+		nameText.setTextColor(-1);
+		infoPanel.addView(nameText);
+		TextView numberText = new TextView(context);
+		numberText.setText(number);
+		numberText.setTextSize(18);
+		numberText.setTextColor(-1);
+		infoPanel.addView(numberText);
+		LayoutParams infoParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP);
+		infoParams.topMargin = (int) (96 * dp);
+		addView(infoPanel, infoParams);
+		infoPanel.setVisibility(answered && hideInfoAfterAnswer ? View.GONE : View.VISIBLE);
+
+		// The handle and its home dot sit in the screen's centre through their margins, which the
+		// touch listener moves.
+		int handleSize = (int) (96 * dp);
+		swipeThreshold = handleSize;
+		pressedStrokeWidth = (int) (6 * dp);
+		restStrokeWidth = (int) (3 * dp);
+		handleFill = new GradientDrawable();
+		handleFill.setShape(GradientDrawable.OVAL);
+		handleFill.setColor(-16724737);
+		restIndicator = new View(context);
+		restIndicator.setBackground(handleFill);
+		int dotSize = handleSize / 3;
+		LayoutParams dotParams = new LayoutParams(dotSize, dotSize);
+		dotParams.leftMargin = (metrics.widthPixels - dotSize) / 2;
+		dotParams.topMargin = (metrics.heightPixels - dotSize) / 2;
+		addView(restIndicator, dotParams);
+		handleStroke = new GradientDrawable();
+		handleStroke.setShape(GradientDrawable.OVAL);
+		handleStroke.setColor(0xAAFFFFFF);
+		handleStroke.setStroke(restStrokeWidth, -16724737);
+		dragHandle = new TextView(context);
+		dragHandle.setGravity(Gravity.CENTER);
+		dragHandle.setBackground(handleStroke);
+		dragHandle.setOnTouchListener(new CallAaTouchListener(this));
+		LayoutParams handleParams = new LayoutParams(handleSize, handleSize);
+		handleParams.leftMargin = (metrics.widthPixels - handleSize) / 2;
+		handleParams.topMargin = (metrics.heightPixels - handleSize) / 2;
+		addView(dragHandle, handleParams);
+		leftHint = new TextView(context);
+		rightHint = new TextView(context);
+		leftHint.setText(answerOnRight ? "‹ 拒绝" : "‹ 接听");
+		rightHint.setText(answerOnRight ? "接听 ›" : "拒绝 ›");
+		leftHint.setTextColor(answerOnRight ? -48060 : -16720538);
+		rightHint.setTextColor(answerOnRight ? -16720538 : -48060);
+		leftHint.setBackgroundColor(0xCCFFFFFF);
+		rightHint.setBackgroundColor(0xCCFFFFFF);
+		leftHint.setTextSize(18);
+		rightHint.setTextSize(18);
+		leftHint.setVisibility(View.GONE);
+		rightHint.setVisibility(View.GONE);
+		addView(leftHint, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL | Gravity.LEFT));
+		addView(rightHint, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL | Gravity.RIGHT));
+
+		// Answer, reject, hang up, close, speaker toggle and link, each a word on a coloured shape.
+		CallAaClickListener clickListener = new CallAaClickListener(this);
+		int[] ids = {1001, 1002, 1004, 1005, 1006, 1020};
+		String[] words = {"接听", "拒绝", "挂断", "关闭", "免提", "链接"};
+		int[] colors = {-16720538, -48060, -48060, 0xFF666666, 0xFF666666, linkEnabled ? 0xFF3366CC : 0xFF999999};
+		int answerSide = answerOnRight ? Gravity.RIGHT : Gravity.LEFT;
+		int rejectSide = answerOnRight ? Gravity.LEFT : Gravity.RIGHT;
+		int[] gravities = {Gravity.BOTTOM | answerSide, Gravity.BOTTOM | rejectSide, Gravity.BOTTOM | Gravity.LEFT,
+				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, Gravity.BOTTOM | Gravity.RIGHT, Gravity.TOP | Gravity.RIGHT};
+		View[] buttons = new View[ids.length];
+		for (int i = 0; i < ids.length; i++) {
+			TextView button = new TextView(context);
+			button.setId(ids[i]);
+			button.setText(words[i]);
+			button.setTextSize(18);
+			button.setTextColor(-1);
+			button.setGravity(Gravity.CENTER);
+			GradientDrawable shape = new GradientDrawable();
+			shape.setCornerRadius(24 * dp);
+			shape.setColor(colors[i]);
+			button.setBackground(shape);
+			button.setOnClickListener(clickListener);
+			LayoutParams params = new LayoutParams((int) (88 * dp), (int) (48 * dp), gravities[i]);
+			params.setMargins((int) (24 * dp), (int) (24 * dp), (int) (24 * dp), (int) (56 * dp));
+			addView(button, params);
+			buttons[i] = button;
+		}
+		answerButton = buttons[0];
+		rejectButton = buttons[1];
+		hangUpButton = buttons[2];
+		quickButton = buttons[3];
+		toggleButton = buttons[4];
+		buttons[5].setEnabled(linkEnabled);
+		refreshToggleButton();
+
+		dragHandle.setVisibility(slide && !answered ? View.VISIBLE : View.GONE);
+		restIndicator.setVisibility(slide && !answered ? View.VISIBLE : View.GONE);
+		answerButton.setVisibility(!slide && !answered ? View.VISIBLE : View.GONE);
+		rejectButton.setVisibility(!slide && !answered ? View.VISIBLE : View.GONE);
+		hangUpButton.setVisibility(answered ? View.VISIBLE : View.GONE);
+		quickButton.setVisibility(answered ? View.VISIBLE : View.GONE);
+		toggleButton.setVisibility(answered ? View.VISIBLE : View.GONE);
+	}
+
+	/**
+	 * Turns to the answered state: the answer controls go (a running animation still plays out)
+	 * and hang up, close and the speaker toggle show; with yesHide the info goes too.
+	 */
+	final void connectReply() {
+		answered = true;
+		dragHandle.setVisibility(View.GONE);
+		restIndicator.setVisibility(View.GONE);
+		leftHint.setVisibility(View.GONE);
+		rightHint.setVisibility(View.GONE);
+		answerButton.setVisibility(View.GONE);
+		rejectButton.setVisibility(View.GONE);
+		hangUpButton.setVisibility(View.VISIBLE);
+		quickButton.setVisibility(View.VISIBLE);
+		toggleButton.setVisibility(View.VISIBLE);
+		if (hideInfoAfterAnswer) {
+			infoPanel.setVisibility(View.GONE);
+		}
+	}
+
+	/** Shows the speaker state: green 免提开 when on, grey 免提关 when off. */
+	final void refreshToggleButton() {
+		((TextView) toggleButton).setText(toggleOn ? "免提开" : "免提关");
+		((GradientDrawable) toggleButton.getBackground()).setColor(toggleOn ? -16720538 : 0xFF666666);
+	}
+
+	/** Opens url in a browser; imageUrl is the picture the link was offered with. */
+	final void openLink(String imageUrl, String url) {
+		getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+	}
+}
