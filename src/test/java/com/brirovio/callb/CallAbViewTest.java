@@ -1,0 +1,50 @@
+package com.brirovio.callb;
+
+import static com.brirovio.callb.CallAaViewTest.*;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallAbViewTest {
+	@Test
+	public void answersRejectsAndControlsTheCall() {
+		Rec rec = new Rec();
+		CallAbView view = laidOut(new CallAbView(app(), rec, "张三", "13800000000", pic()));
+		drag(view.acceptSlider, -2 * view.acceptSlider.getHeight(), 0, 500);
+		assertEquals("a0 ", rec.toString());
+		idle();
+		assertEquals("a0 a1 ", rec.toString());
+		click(view, 1006, 1005, 1004);
+		assertEquals("a0 a1 s1 c r0 r1 ", rec.toString());
+
+		yesMode(1);
+		rec = new Rec();
+		view = laidOut(new CallAbView(app(), rec, "张三", "13800000000", pic()));
+		view.findViewById(1001).performClick();
+		assertEquals("a0 ", rec.toString());
+		idle();
+		assertEquals("a0 a1 ", rec.toString());
+		rec = new Rec();
+		click(new CallAbView(app(), rec, "张三", "13800000000", pic()), 1002);
+		assertEquals("r0 r1 ", rec.toString());
+	}
+
+	@Test
+	public void sliderNeedsTwiceItsHeightTowardTheOtherEndOrAThirdOfThatQuickly() {
+		Rec rec = new Rec();
+		CallAbView view = laidOut(new CallAbView(app(), rec, "张三", "1380", pic()));
+		int h = view.acceptSlider.getHeight();
+		drag(view.acceptSlider, -h, 0, 500);
+		drag(view.acceptSlider, 3 * h, 0, 500);
+		assertEquals("", rec.toString());
+		drag(view.rejectSlider, 2 * h, 0, 500);
+		assertEquals("r0 ", rec.toString());
+		rec = new Rec();
+		view = laidOut(new CallAbView(app(), rec, "张三", "1380", pic()));
+		drag(view.acceptSlider, -h, 0, 200);
+		assertEquals("a0 ", rec.toString());
+	}
+}
