@@ -25,13 +25,13 @@ final class CallAeAnimationListener implements Animation.AnimationListener {
 		if(!finished) {
 			finished = true;
 			if(action == 1) {
-				view.callState.setAnswered(true);
+				view.callState.onAnswer(true);
 				view.slideLeft.setVisibility(View.GONE);
 			}else if(action == 2) {
-				view.callState.setRejected(true);
+				view.callState.onReject(true);
 				view.slideRight.setVisibility(View.GONE);
 			}else if(action == 3) {
-				view.callState.end();
+				view.callState.onClose();
 			}else if(action == 4) {
 				view.hideViews();
 				view.optionE.startAnimation(view.finishAnim);

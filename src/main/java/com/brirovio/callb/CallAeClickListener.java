@@ -21,7 +21,7 @@ final class CallAeClickListener implements View.OnClickListener {
 			if(v.optionA.getAnimation() == null) {
 				// The answered state is false while the animation runs; the listener sets it true
 				// when the animation ends.
-				v.callState.setAnswered(false);
+				v.callState.onAnswer(false);
 				v.connectReply();
 				v.optionB.startAnimation(v.fadeAnim);
 				// This is the distance from the clicked view to the horizontal centre of v, using
@@ -45,7 +45,7 @@ final class CallAeClickListener implements View.OnClickListener {
 
 		case 1002:
 			if(v.optionB.getAnimation() == null) {
-				v.callState.setRejected(false);
+				v.callState.onReject(false);
 				v.optionA.setVisibility(View.GONE);
 				v.optionA.startAnimation(v.fadeAnim);
 				float left = view.getLeft() - (v.getWidth() - view.getWidth()) / 2;
@@ -64,7 +64,7 @@ final class CallAeClickListener implements View.OnClickListener {
 			
 		case 1004:
 			if(v.optionC.getAnimation() == null) {
-				v.callState.setRejected(false);
+				v.callState.onReject(false);
 				v.optionC.startAnimation(v.hideAnim);
 				v.optionD.startAnimation(v.hideAnim);
 				v.optionE.startAnimation(v.hideAnim);
@@ -92,7 +92,7 @@ final class CallAeClickListener implements View.OnClickListener {
 				v.fadeAnim.setAnimationListener(new CallAeAnimationListener(v, 4));
 				// flag flips on every accepted tap and is passed on as the muted state.
 				v.flag = !v.flag;
-				v.callState.setMuted(v.flag);
+				v.callState.onSpeaker(v.flag);
 			}
 			break;
 			

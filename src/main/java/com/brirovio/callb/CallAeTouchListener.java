@@ -142,10 +142,10 @@ final class CallAeTouchListener implements View.OnTouchListener {
                 	v.connectReply();
                 	v.slideLeft.setVisibility(View.VISIBLE);
                 	v.hintText.startAnimation(v.hintAnim);
-                	v.callState.setAnswered(false);
+                	v.callState.onAnswer(false);
                 	anim.setAnimationListener(new CallAeAnimationListener(v, 1));
                 } else if(mode == 1) {
-                	v.callState.setRejected(false);
+                	v.callState.onReject(false);
                 	anim.setAnimationListener(new CallAeAnimationListener(v, 2));
                 }
             }else {
