@@ -24,11 +24,11 @@ final class CallAgAnimationListener implements Animation.AnimationListener {
 		if(!finished) {
 			finished = true;
 			if(action == 1) {
-				view.callState.setAnswered(true);
+				view.callActionListener.onAnswer(true);
 			}else if(action == 2) {
-				view.callState.setRejected(true);
+				view.callActionListener.onReject(true);
 			}else if(action == 3) {
-				view.callState.end();
+				view.callActionListener.onClose();
 			}else if(action == 4) {
 				view.hideViews();
 				view.endView.startAnimation(view.endAnim);
