@@ -29,7 +29,7 @@ final class CallAcAnimationListener implements Animation.AnimationListener {
         }
         ended = true;
         if (step == 1) {// 接听动画结束
-            this.view.callListener.onAccept(true);
+            this.view.callListener.onAnswer(true);
             this.view.acceptSlider.setVisibility(View.GONE);
             return;
         }
@@ -39,7 +39,7 @@ final class CallAcAnimationListener implements Animation.AnimationListener {
             return;
         }
         if (step == 3) {
-            this.view.callListener.onQuickAction();
+            this.view.callListener.onClose();
             return;
         }
         if (step == 4) {

@@ -131,7 +131,7 @@ final class CallAcTouchListener implements View.OnTouchListener {
                     view.hintText.startAnimation(view.hintFadeAnimation);
                     // Passing false reports the commit now. The step-1 listener reports again with
                     // true when the set ends.
-                    view.callListener.onAccept(false);
+                    view.callListener.onAnswer(false);
                     animationset
                             .setAnimationListener(new CallAcAnimationListener(
                                     view, 1));

@@ -29,7 +29,7 @@ final class CallAdAnimationListener implements Animation.AnimationListener {
         }
         ended = true;
         if (step == 1) {// 接听动画结束
-            view.callListener.onAccept(true);
+            view.callListener.onAnswer(true);
             view.acceptSlider.setVisibility(View.GONE);
             return;
         }
@@ -39,7 +39,7 @@ final class CallAdAnimationListener implements Animation.AnimationListener {
             return;
         }
         if (step == 3) {
-            view.callListener.onQuickAction();
+            view.callListener.onClose();
             return;
         }
         if (step == 4) {

@@ -26,7 +26,7 @@ final class CallAdClickListener implements View.OnClickListener {
                 return;
             }
             // Passing false reports the tap now. The step-1 listener reports true after the fade.
-            view.callListener.onAccept(false);
+            view.callListener.onAnswer(false);
             view.connectReply();
             view.rejectButton.startAnimation(view.buttonClickAnimation);
             // 移到中间后淡出
@@ -111,7 +111,7 @@ final class CallAdClickListener implements View.OnClickListener {
             // The new state is reported at once. Step 4 only refreshes the button after its click
             // animation.
             view.toggleState = !view.toggleState;
-            view.callListener.onToggle(view.toggleState);
+            view.callListener.onSpeaker(view.toggleState);
             break;
         case 1020:
             if (view.linkEnabled) {
