@@ -240,8 +240,8 @@ public class CallAdView extends FrameLayout {
 	private GradientDrawable raised(int color) {
 		int light = color + ((~color & 0xFEFEFE) >> 1);
 		int dark = 0xFF000000 | (color & 0xFEFEFE) >> 1;
-		GradientDrawable drawable = shade(light, dark);
-		drawable.setColors(new int[] {light, color, dark});
+		GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {light, color, dark});
+		drawable.setCornerRadius(sliderMargin * 2);
 		drawable.setStroke(Math.max(1, sliderMargin / 4), 0x88FFFFFF);
 		return drawable;
 	}

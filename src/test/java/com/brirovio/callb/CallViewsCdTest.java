@@ -50,7 +50,7 @@ public class CallViewsCdTest {
 		calls.clear();
 		action.run();
 		assertEquals(now, String.join(",", calls));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(later, String.join(",", calls));
 	}
 
