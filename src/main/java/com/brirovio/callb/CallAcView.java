@@ -8,6 +8,10 @@ import android.graphics.Bitmap;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -122,34 +126,23 @@ public class CallAcView extends FrameLayout {
 		addView(link, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
 
 		// 底部磨砂面板: the bottom third of the picture, shrunk and blurred, under a light veil.
-		FrameLayout panel = new FrameLayout(context);
-		ImageView frost = new ImageView(context);
-		frost.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		LinearLayout controls = new LinearLayout(context);
 		Bitmap bottom = Bitmap.createBitmap(picture, 0, picture.getHeight() * 2 / 3, picture.getWidth(), picture.getHeight() / 3);
 		bottom = Bitmap.createScaledBitmap(bottom, Math.max(1, bottom.getWidth() / 4), Math.max(1, bottom.getHeight() / 4), true);
-		frost.setImageBitmap(ScreenMetrics.processBitmap(bottom, false, 6));
+		BitmapDrawable frost = new BitmapDrawable(getResources(), ScreenMetrics.processBitmap(bottom, false, 6));
 		if (grayHead) {
 			frost.setColorFilter(new ColorMatrixColorFilter(gray));
 		}
-		panel.addView(frost, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		View veil = new View(context);
-		veil.setBackgroundColor(0x66FFFFFF);
-		panel.addView(veil, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		LinearLayout controls = new LinearLayout(context);
+		controls.setBackground(new LayerDrawable(new Drawable[] {frost, new ColorDrawable(0x66FFFFFF)}));
 		controls.setOrientation(LinearLayout.VERTICAL);
 		controls.setPadding(0, sliderMargin * 2, 0, sliderMargin * 3);
-		panel.addView(controls, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		addView(panel, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+		addView(controls, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 
 		hintText = label("移动滑块操作", 16, -1440603614);
-		hintText.setGravity(Gravity.CENTER);
 		controls.addView(hintText, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
 		FrameLayout track = new FrameLayout(context);
 		controls.addView(track, new LinearLayout.LayoutParams(trackBounds.width(), trackBounds.height()));
-		View groove = new View(context);
-		groove.setBackgroundColor(0x33000000);
-		track.addView(groove, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		int leftPos = horizontalPadding + sliderMargin;
 		int rightPos = width - sliderSize - leftPos;
 		acceptSlider = control(track, "接听", 0xFF2E7D32, sliderSize, noLeft ? rightPos : leftPos, sliderMargin);
@@ -199,6 +192,7 @@ public class CallAcView extends FrameLayout {
 	private TextView label(String text, int size, int color) {
 		TextView label = new TextView(getContext());
 		label.setText(text);
+		label.setGravity(Gravity.CENTER);
 		label.setTextSize(size);
 		label.setTextColor(color);
 		return label;
@@ -206,7 +200,6 @@ public class CallAcView extends FrameLayout {
 
 	private View control(FrameLayout parent, String text, int color, int size, int left, int top) {
 		TextView control = label(text, 16, 0xFFFFFFFF);
-		control.setGravity(Gravity.CENTER);
 		control.setBackgroundColor(color);
 		LayoutParams params = new LayoutParams(size, size);
 		params.leftMargin = left;

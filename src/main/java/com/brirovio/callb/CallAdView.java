@@ -128,15 +128,10 @@ public class CallAdView extends FrameLayout {
 
 		hintText = label("移动滑块操作", 16, -1431655766);
 		hintText.setShadowLayer(2, 1, 1, 0xFF000000);
-		hintText.setGravity(Gravity.CENTER);
 		controls.addView(hintText, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
 		FrameLayout track = new FrameLayout(context);
 		controls.addView(track, new LinearLayout.LayoutParams(trackBounds.width(), trackBounds.height()));
-		// A sunken groove: dark at the top, light at the bottom.
-		View groove = new View(context);
-		groove.setBackground(shade(0x99000000, 0x55FFFFFF));
-		track.addView(groove, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		int leftPos = horizontalPadding + sliderMargin;
 		int rightPos = width - sliderSize - leftPos;
 		acceptSlider = control(track, "接听", 0xFF2E7D32, sliderSize, noLeft ? rightPos : leftPos, sliderMargin);
@@ -186,6 +181,7 @@ public class CallAdView extends FrameLayout {
 	private TextView label(String text, int size, int color) {
 		TextView label = new TextView(getContext());
 		label.setText(text);
+		label.setGravity(Gravity.CENTER);
 		label.setTextSize(size);
 		label.setTextColor(color);
 		label.setShadowLayer(2, 1, 1, 0xFF000000);
@@ -194,7 +190,6 @@ public class CallAdView extends FrameLayout {
 
 	private View control(FrameLayout parent, String text, int color, int size, int left, int top) {
 		TextView control = label(text, 16, 0xFFFFFFFF);
-		control.setGravity(Gravity.CENTER);
 		control.setBackground(raised(color));
 		LayoutParams params = new LayoutParams(size, size);
 		params.leftMargin = left;
@@ -243,12 +238,6 @@ public class CallAdView extends FrameLayout {
 		GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {light, color, dark});
 		drawable.setCornerRadius(sliderMargin * 2);
 		drawable.setStroke(Math.max(1, sliderMargin / 4), 0x88FFFFFF);
-		return drawable;
-	}
-
-	private GradientDrawable shade(int top, int bottom) {
-		GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {top, bottom});
-		drawable.setCornerRadius(sliderMargin * 2);
 		return drawable;
 	}
 }
