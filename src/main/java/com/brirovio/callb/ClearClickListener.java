@@ -14,13 +14,13 @@ final class ClearClickListener implements View.OnClickListener {
 	 * second tap skips it.
 	 */
 	public final void onClick(View view) {
-		DialogController.access$300(owner);
+		owner.dismissCheckDialog();
 		if (owner.updateCheckThread != null) {
 			owner.updateCheckThread.cancelled = true;
-			DialogController.access$400(owner);
+			owner.hideProgress();
 		}
 		if (owner.updateHandler != null) {
-			owner.updateHandler.manager = true;
+			owner.updateHandler.cancelled = true;
 			owner.updateHandler = null;
 		}
 	}

@@ -18,6 +18,8 @@ import java.util.HashSet;
 final class UpdateHandler extends Handler {
 	
 	final DialogController manager;
+	// set by ClearClickListener: a cancelled check shows nothing more
+	boolean cancelled;
 	
 	UpdateHandler(DialogController manager) {
 		this.manager = manager;
@@ -25,6 +27,9 @@ final class UpdateHandler extends Handler {
 	
 	@Override
 	public final void handleMessage(Message msg) {
+		if(cancelled) {
+			return;
+		}
 		Context context = manager.context;
 		if(msg.what == 0) {
 			boolean flag = false;

@@ -1,0 +1,116 @@
+package com.brirovio.callb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.ViewGroup;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class DialogControllerTest {
+	static final String PKG = "com.brirovio.callb";
+	Activity activity;
+	PackageInfo installed;
+	final List<String> shown = new ArrayList<String>();
+
+	@Before
+	public void setUp() throws Exception {
+		FileServer.start();
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		installed = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(PKG);
+		installed.versionCode = 1;
+		installed.signatures = new Signature[] {new Signature("0a0b")};
+	}
+
+	private void archiveSignedBy(String sig) {
+		PackageInfo archive = new PackageInfo();
+		archive.packageName = PKG;
+		archive.signatures = new Signature[] {new Signature(sig)};
+		shadowOf(activity.getPackageManager()).setPackageArchiveInfo(DialogController.downloadDir + PKG, archive);
+	}
+
+	/** Runs a check to its end, noting each text the progress dialog shows. */
+	private DialogController check() throws Exception {
+		DialogController c = new DialogController(activity);
+		c.messageView.addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int st, int n, int a) {}
+			public void onTextChanged(CharSequence s, int st, int b, int n) {}
+			public void afterTextChanged(Editable s) {
+				shown.add(s.toString());
+			}
+		});
+		c.checkUpdate();
+		c.updateCheckThread.join(10000);
+		shadowOf(Looper.getMainLooper()).idle();
+		if (c.downloadTask != null) {
+			c.downloadTask.join(10000);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return c;
+	}
+
+	@Test
+	public void newerVersionDownloadedAndInstalled() throws Exception {
+		archiveSignedBy("0a0b");
+		check();
+		// 2867 bytes read at most 1024 at a time: at least three steps
+		assertTrue(shown.toString(), shown.size() >= 4 && shown.get(0).equals("软件有新版本，开始下载中...")
+				&& shown.get(shown.size() - 1).equals("软件有新版本，已下载：100%"));
+		assertTrue(new File(DialogController.downloadDir + PKG).length() > 2000);
+		Intent i = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, i.getAction());
+		assertEquals("application/vnd.android.package-archive", i.getType());
+		assertEquals("file://" + DialogController.downloadDir + PKG, i.getDataString());
+	}
+
+	@Test
+	public void sameVersionHasNoUpdate() throws Exception {
+		installed.versionCode = 2;
+		assertNull(check().downloadTask);
+		assertEquals("暂无更新", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void mismatchedArchiveFails() throws Exception {
+		archiveSignedBy("0c0d");
+		check();
+		assertTrue(shown.contains("软件有新版本，已下载：100%"));
+		assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void cancelShowsNothingMore() throws Exception {
+		DialogController c = new DialogController(activity);
+		c.checkUpdate();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+		c.updateCheckThread.join(10000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(dialog.isShowing());
+		assertNull(c.downloadTask);
+		assertNull(ShadowToast.getLatestToast());
+	}
+}
