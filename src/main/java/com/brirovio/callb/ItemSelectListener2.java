@@ -1,0 +1,12 @@
+package com.brirovio.callb;
+
+/**
+ * Receives taps on the cells of an ActionGrid.
+ */
+public interface ItemSelectListener2 {
+	/**
+	 * @param item
+	 *            the tapped item's index in the string given to setData
+	 */
+	public void onSelected(int item);
+}
