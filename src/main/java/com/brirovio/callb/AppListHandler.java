@@ -71,7 +71,7 @@ final class AppListHandler extends Handler {
 				if (msg.arg2 - firstPosition >= 0) {
 					final AppViewHolder holder = (AppViewHolder)activity.listView.getChildAt(msg.arg2 - firstPosition).getTag();
 					final AppInfo ai = (AppInfo)activity.appList.get(msg.arg2);
-					final Bitmap bm = SelfAppActivity.getCachedBitmap(ai.imageFileName);
+					final Bitmap bm = BitmapCache.getBitmap(ai.imageFileName);
 					activity.bindItemView(bm, holder);
 					holder.imageView.setImageBitmap(bm);
 				}

@@ -14,8 +14,8 @@ final class BitmapLruCache extends LinkedHashMap {
 	@SuppressWarnings("unchecked")
 	@Override
 	protected final boolean removeEldestEntry(final Map.Entry eldest) {
-		if (size() > SelfAppActivity.hardCacheCapacity) {
-			SelfAppActivity.softCache.put((String)eldest.getKey(), new SoftReference<Bitmap>((Bitmap)eldest.getValue()));
+		if (size() > BitmapCache.maxSize) {
+			BitmapCache.softCache.put((String)eldest.getKey(), new SoftReference<Bitmap>((Bitmap)eldest.getValue()));
 			return true;
 		} else {
 			return false;

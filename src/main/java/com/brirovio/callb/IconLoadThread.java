@@ -21,7 +21,7 @@ final class IconLoadThread extends Thread {
 					currentIndex = (Integer)activity.iconQueue.remove(0);
 				}
 				final AppInfo ai = (AppInfo)activity.appList.get(currentIndex);
-				if (SelfAppActivity.loadBitmapFromFile(ai.imageFileName)) {
+				if (BitmapCache.loadBitmap(ai.imageFileName)) {
 					if (!cancelled) {
 						final Message msg = new Message();
 						msg.what = 3;
@@ -29,7 +29,7 @@ final class IconLoadThread extends Thread {
 						msg.arg2 = currentIndex;
 						activity.handler.sendMessage(msg);
 					} else {
-						SelfAppActivity.releaseCache();
+						BitmapCache.clear();
 					}
 				} else {
 					activity.queuePreload(currentIndex);
