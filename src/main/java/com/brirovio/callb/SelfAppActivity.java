@@ -111,13 +111,21 @@ public class SelfAppActivity extends Activity {
 		holder.imageView.setBackgroundColor(bm == null ? 0x22FFFFFF : 0);
 	}
 
-	/** Queues the position's icon for decoding, at the front when first is set. */
+	/**
+	 * Queues the position's icon for decoding, at the front when first is set. The threads start
+	 * themselves in their constructors and may end before the field is set, so a dead thread
+	 * counts as none.
+	 */
 	void queueIconLoad(final int position, final boolean first) {
 		synchronized (iconQueue) {
-			iconQueue.remove(Integer.valueOf(position));
-			iconQueue.add(first ? 0 : iconQueue.size(), position);
+			if (first) {
+				iconQueue.remove(Integer.valueOf(position));
+				iconQueue.add(0, position);
+			} else if (!iconQueue.contains(position)) {
+				iconQueue.add(position);
+			}
 		}
-		if (iconLoadThread == null) {
+		if (iconLoadThread == null || !iconLoadThread.isAlive()) {
 			iconLoadThread = new IconLoadThread(this);
 		}
 	}
@@ -132,9 +140,9 @@ public class SelfAppActivity extends Activity {
 	}
 
 	/** Downloads the first queued icon file unless a download is running. */
-	synchronized void startPreload() {
+	void startPreload() {
 		synchronized (preloadPositions) {
-			if (preloadThread == null && preloadPositions.size() > 0) {
+			if ((preloadThread == null || !preloadThread.isAlive()) && preloadPositions.size() > 0) {
 				final int position = preloadPositions.get(0);
 				final AppInfo ai = (AppInfo)appList.get(position);
 				preloadThread = new ApkDownloadThread(this, position, ai.iconUrl, ai.imageFileName, true);
