@@ -9,6 +9,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -96,6 +98,9 @@ public class SelfAppActivityTest {
 	@Test
 	public void cancelStopsTheDownloadWithoutInstalling() throws Exception {
 		SelfAppActivity a = open(true);
+		// A server that accepts and never answers keeps the download under way until the cancel.
+		ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("files.example"));
+		a.appList.get(0).downloadUrl = "http://files.example:" + silent.getLocalPort() + "/a.apk";
 		a.listView.performItemClick(null, 0, 0);
 		View button = a.findViewById(R.id.app_download_btn);
 		button.performClick();
@@ -103,7 +108,8 @@ public class SelfAppActivityTest {
 		button.performClick();
 		assertEquals(View.GONE, a.downloadView.getVisibility());
 		assertTrue(t.cancelled);
-		t.join(5000);
+		silent.close();
+		t.join(6000);
 		ShadowLooper.idleMainLooper();
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
