@@ -100,7 +100,7 @@ final class CallAbClickListener implements View.OnClickListener
                 if (this.view.toggleButton.getAnimation() == null) {
                     this.view.toggleButton.startAnimation(this.view.fadeOutAnimation);
                     this.view.fadeOutAnimation.setAnimationListener(new CallAbAnimationListener(this.view, 4));
-                    // The flag flips and onToggle is told at once; the button's look changes only
+                    // The flag flips and onSpeaker is told at once; the button's look changes only
                     // after the fade ends.
                     this.view.toggleOn = !this.view.toggleOn;
                     this.view.callListener.onSpeaker(this.view.toggleOn);
