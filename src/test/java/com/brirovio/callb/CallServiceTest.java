@@ -16,6 +16,7 @@ import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -129,6 +130,8 @@ public class CallServiceTest {
 				.putExtra(BatteryManager.EXTRA_SCALE, 50).putExtra(BatteryManager.EXTRA_PLUGGED, 1));
 		phone(TelephonyManager.EXTRA_STATE_RINGING, "13800138000");
 		assertEquals(3, windows().size());
+		for (View window : windows())
+			assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, ((WindowManager.LayoutParams) window.getLayoutParams()).type);
 		ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
 		assertEquals("充电: 90%", controller.get().statusOverlay.batteryView.getText().toString());
 		phone(TelephonyManager.EXTRA_STATE_IDLE, null);
