@@ -84,9 +84,9 @@ final class CallAgView extends FrameLayout {
 			head.setColorFilter(new ColorMatrixColorFilter(matrix));
 		}
 		infoView.addView(head, new LinearLayout.LayoutParams(w / 3, w / 3));
-		infoView.addView(label(callerName, 28, 0));
-		infoView.addView(label(callerNumber, 18, 0));
-		addView(infoView, params(-2, -2, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, h / 8));
+		infoView.addView(label(callerName, 28, 0), -1, -2);
+		infoView.addView(label(callerNumber, 18, 0), -1, -2);
+		addView(infoView, params(-1, -2, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, h / 8));
 
 		CallAgClickListener click = new CallAgClickListener(this);
 		TextView link = label("链接", 16, 0xFF2255AA);
@@ -195,6 +195,7 @@ final class CallAgView extends FrameLayout {
 		TextView view = new TextView(getContext());
 		view.setText(text);
 		view.setTextSize(sp);
+		view.setGravity(Gravity.CENTER);
 		view.setTextColor(0xFFFFFFFF);
 		if (color != 0)
 			view.setBackgroundColor(color);
