@@ -24,8 +24,9 @@ import android.widget.TextView;
 /**
  * Call screen of theme 4 (圆头像 - 黑胶底盘): the round picture on a black disc, the caller's name
  * and number, and the answer controls at the bottom: two sliders or two buttons by yesMode.
+ * CallAfView is the same screen in theme 5's colours, with its own listeners and handler.
  */
-public final class CallAeView extends FrameLayout {
+public class CallAeView extends FrameLayout {
 	
 	static SharedPreferences prefs;
 	
@@ -51,16 +52,35 @@ public final class CallAeView extends FrameLayout {
 	private final String name, number;
 	private final Bitmap picture;
 	private View info;
+	private final int backgroundColor, discColor;
 	
 	public CallAeView(Context context, CallActionListener listener, String name, String number, Bitmap picture) {
+		this(context, listener, name, number, picture, 0xFF333333, 0xFF000000);
+	}
+	
+	CallAeView(Context context, CallActionListener listener, String name, String number, Bitmap picture, int backgroundColor, int discColor) {
 		super(context);
+		this.backgroundColor = backgroundColor;
+		this.discColor = discColor;
 		callState = listener;
 		this.name = name;
 		this.number = number;
 		this.picture = ScreenMetrics.processBitmap(picture, true, 0);
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		handler = new CallAeViewHandler(this);
+		handler = newHandler();
 		initViews(false, false);
+	}
+	
+	Handler newHandler() {
+		return new CallAeViewHandler(this);
+	}
+	
+	View.OnTouchListener newTouchListener(int mode) {
+		return new CallAeTouchListener(this, mode);
+	}
+	
+	View.OnClickListener newClickListener() {
+		return new CallAeClickListener(this);
 	}
 	
 	private int dp(int value) {
@@ -103,7 +123,7 @@ public final class CallAeView extends FrameLayout {
 		enabled = prefs.getString("imageUrl", null) != null && prefs.getString("urlValue", null) != null;
 		flag = speakerOn;
 		boolean slide = yesMode == 0 || yesMode == 2 && ((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked();
-		setBackgroundColor(0xFF333333);
+		setBackgroundColor(backgroundColor);
 		int width = ScreenMetrics.screenWidth(context);
 		bounds = new Rect(0, 0, width, getResources().getDisplayMetrics().heightPixels);
 		marginLeft = dp(16);
@@ -115,7 +135,7 @@ public final class CallAeView extends FrameLayout {
 		FrameLayout disc = new FrameLayout(context);
 		GradientDrawable discBg = new GradientDrawable();
 		discBg.setShape(GradientDrawable.OVAL);
-		discBg.setColor(0xFF000000);
+		discBg.setColor(discColor);
 		disc.setBackgroundDrawable(discBg);
 		ImageView image = new ImageView(context);
 		image.setImageBitmap(picture);
@@ -155,8 +175,8 @@ public final class CallAeView extends FrameLayout {
 		int offset = marginLeft + marginRight;
 		slideLeft = control(View.NO_ID, "接", 0xFF00AA55, size, noPosLeft ? width - size - offset : offset, bottom);
 		slideRight = control(View.NO_ID, "拒", 0xFFDD3333, size, noPosLeft ? offset : width - size - offset, bottom);
-		slideLeft.setOnTouchListener(new CallAeTouchListener(this, 0));
-		slideRight.setOnTouchListener(new CallAeTouchListener(this, 1));
+		slideLeft.setOnTouchListener(newTouchListener(0));
+		slideRight.setOnTouchListener(newTouchListener(1));
 		hintText = new TextView(context);
 		hintText.setText("移动滑块操作");
 		hintText.setTextColor(0x66AAAAAA);
@@ -164,7 +184,7 @@ public final class CallAeView extends FrameLayout {
 		hintParams.bottomMargin = bottom + size + dp(8);
 		addView(hintText, hintParams);
 		
-		CallAeClickListener clickListener = new CallAeClickListener(this);
+		View.OnClickListener clickListener = newClickListener();
 		int buttonSize = dp(64);
 		optionA = control(1001, "接听", 0xFF00AA55, buttonSize, (noPosLeft ? width * 3 / 4 : width / 4) - buttonSize / 2, bottom);
 		optionB = control(1002, "拒绝", 0xFFDD3333, buttonSize, (noPosLeft ? width / 4 : width * 3 / 4) - buttonSize / 2, bottom);

@@ -1,241 +1,32 @@
 package com.brirovio.callb;
 
-import android.app.KeyguardManager;
 import android.content.Context;
-import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.ColorMatrix;
-import android.graphics.ColorMatrixColorFilter;
-import android.graphics.Rect;
-import android.graphics.drawable.GradientDrawable;
-import android.net.Uri;
 import android.os.Handler;
-import android.preference.PreferenceManager;
-import android.view.Gravity;
 import android.view.View;
-import android.view.animation.AlphaAnimation;
-import android.view.animation.Animation;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 /**
- * Call screen of theme 5 (圆头像 - 白透底盘): the round picture on a white translucent disc, the
- * caller's name and number, and the answer controls at the bottom: two sliders or two buttons by
- * yesMode.
+ * Call screen of theme 5 (圆头像 - 白透底盘): theme 4's screen with the round picture on a white
+ * translucent disc, driven by theme 5's own listeners and handler.
  */
-public final class CallAfView extends FrameLayout {
-	
-	static SharedPreferences prefs;
-	
-	final CallActionListener callState;
-	/** The service refreshes the view by handler.sendEmptyMessage(0). */
-	Handler handler;
-	/** reloadFlag: answered; reloadArg: speaker on. The handler rebuilds from them. */
-	boolean reloadFlag, reloadArg;
-	/** Speaker on; flipped by the toggle. */
-	boolean flag;
-	/** The link (1020) works only when the prefs imageUrl and urlValue both exist. */
-	boolean enabled;
-	/** 1001 answer, 1002 reject, 1004 hang up, 1005 close, 1006 speaker toggle. */
-	TextView optionA, optionB, optionC, optionD, optionE;
-	/** Answer slider (touch mode 0) and reject slider (touch mode 1). */
-	TextView slideLeft, slideRight;
-	TextView hintText;
-	Animation fadeAnim, hideAnim, resetAnim, snapBackAnim, hintAnim, finishAnim;
-	/** The screen area the sliders move in. */
-	Rect bounds;
-	/** Track margin from the screen edge and slider inset in the track; a slider rests at their sum. */
-	int marginLeft, marginRight;
-	private final String name, number;
-	private final Bitmap picture;
-	private View info;
+public final class CallAfView extends CallAeView {
 	
 	public CallAfView(Context context, CallActionListener listener, String name, String number, Bitmap picture) {
-		super(context);
-		callState = listener;
-		this.name = name;
-		this.number = number;
-		this.picture = ScreenMetrics.processBitmap(picture, true, 0);
-		prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		handler = new CallAfViewHandler(this);
-		initViews(false, false);
+		super(context, listener, name, number, picture, 0xFF335577, 0x88FFFFFF);
 	}
 	
-	private int dp(int value) {
-		return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
+	@Override
+	Handler newHandler() {
+		return new CallAfViewHandler(this);
 	}
 	
-	private static Animation alpha(float from, float to, int duration, boolean fillAfter) {
-		Animation anim = new AlphaAnimation(from, to);
-		anim.setDuration(duration);
-		anim.setFillAfter(fillAfter);
-		return anim;
+	@Override
+	View.OnTouchListener newTouchListener(int mode) {
+		return new CallAfTouchListener(this, mode);
 	}
 	
-	/** A round control with a word on it, placed at the bottom by its left margin. */
-	private TextView control(int id, String text, int color, int size, int left, int bottom) {
-		TextView view = new TextView(getContext());
-		view.setId(id);
-		view.setText(text);
-		view.setTextColor(0xFFFFFFFF);
-		view.setGravity(Gravity.CENTER);
-		GradientDrawable bg = new GradientDrawable();
-		bg.setShape(GradientDrawable.OVAL);
-		bg.setColor(color);
-		view.setBackgroundDrawable(bg);
-		LayoutParams params = new LayoutParams(size, size, Gravity.BOTTOM | Gravity.LEFT);
-		params.leftMargin = left;
-		params.bottomMargin = bottom;
-		addView(view, params);
-		return view;
-	}
-	
-	/**
-	 * Builds the children from the prefs. answered shows the hang up, close and toggle controls;
-	 * speakerOn is the toggle's state.
-	 */
-	final void initViews(boolean answered, boolean speakerOn) {
-		Context context = getContext();
-		int yesMode = prefs.getInt("yesMode", 0);
-		boolean noPosLeft = prefs.getBoolean("noPosLeft", true);
-		enabled = prefs.getString("imageUrl", null) != null && prefs.getString("urlValue", null) != null;
-		flag = speakerOn;
-		boolean slide = yesMode == 0 || yesMode == 2 && ((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked();
-		setBackgroundColor(0xFF335577);
-		int width = ScreenMetrics.screenWidth(context);
-		bounds = new Rect(0, 0, width, getResources().getDisplayMetrics().heightPixels);
-		marginLeft = dp(16);
-		marginRight = dp(4);
-		
-		LinearLayout infoView = new LinearLayout(context);
-		infoView.setOrientation(LinearLayout.VERTICAL);
-		infoView.setGravity(Gravity.CENTER_HORIZONTAL);
-		FrameLayout disc = new FrameLayout(context);
-		GradientDrawable discBg = new GradientDrawable();
-		discBg.setShape(GradientDrawable.OVAL);
-		discBg.setColor(0x88FFFFFF);
-		disc.setBackgroundDrawable(discBg);
-		ImageView image = new ImageView(context);
-		image.setImageBitmap(picture);
-		if(prefs.getBoolean("grayHead", false)) {
-			ColorMatrix matrix = new ColorMatrix();
-			matrix.setSaturation(0);
-			image.setColorFilter(new ColorMatrixColorFilter(matrix));
-		}
-		disc.addView(image, new LayoutParams(dp(140), dp(140), Gravity.CENTER));
-		infoView.addView(disc, new LinearLayout.LayoutParams(dp(180), dp(180)));
-		TextView nameText = new TextView(context);
-		nameText.setText(name);
-		nameText.setTextSize(24);
-		nameText.setTextColor(0xFFFFFFFF);
-		infoView.addView(nameText);
-		TextView numberText = new TextView(context);
-		numberText.setText(number);
-		numberText.setTextSize(16);
-		numberText.setTextColor(0xFFDDDDDD);
-		infoView.addView(numberText);
-		LayoutParams infoParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-		infoParams.topMargin = dp(60);
-		addView(infoView, infoParams);
-		info = infoView;
-		
-		TextView link = new TextView(context);
-		link.setId(1020);
-		link.setText("链接");
-		link.setTextColor(0xFFFFFFFF);
-		link.setPadding(dp(12), dp(12), dp(12), dp(12));
-		link.setVisibility(enabled ? View.VISIBLE : View.GONE);
-		addView(link, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
-		
-		// The reject side is noPosLeft's; the answer control takes the other side.
-		int bottom = dp(40);
-		int size = dp(56);
-		int offset = marginLeft + marginRight;
-		slideLeft = control(View.NO_ID, "接", 0xFF00AA55, size, noPosLeft ? width - size - offset : offset, bottom);
-		slideRight = control(View.NO_ID, "拒", 0xFFDD3333, size, noPosLeft ? offset : width - size - offset, bottom);
-		slideLeft.setOnTouchListener(new CallAfTouchListener(this, 0));
-		slideRight.setOnTouchListener(new CallAfTouchListener(this, 1));
-		hintText = new TextView(context);
-		hintText.setText("移动滑块操作");
-		hintText.setTextColor(0x66AAAAAA);
-		LayoutParams hintParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-		hintParams.bottomMargin = bottom + size + dp(8);
-		addView(hintText, hintParams);
-		
-		CallAfClickListener clickListener = new CallAfClickListener(this);
-		int buttonSize = dp(64);
-		optionA = control(1001, "接听", 0xFF00AA55, buttonSize, (noPosLeft ? width * 3 / 4 : width / 4) - buttonSize / 2, bottom);
-		optionB = control(1002, "拒绝", 0xFFDD3333, buttonSize, (noPosLeft ? width / 4 : width * 3 / 4) - buttonSize / 2, bottom);
-		optionC = control(1004, "挂断", 0xFFDD3333, buttonSize, width / 6 - buttonSize / 2, bottom);
-		optionD = control(1005, "关闭", 0xFF777777, buttonSize, width / 2 - buttonSize / 2, bottom);
-		optionE = control(1006, "免提", 0xFF777777, buttonSize, width * 5 / 6 - buttonSize / 2, bottom);
-		View[] slideViews = {slideLeft, slideRight, hintText};
-		View[] buttonViews = {optionA, optionB};
-		for(View view : slideViews) {
-			view.setVisibility(slide ? View.VISIBLE : View.GONE);
-		}
-		for(View view : buttonViews) {
-			view.setVisibility(slide ? View.GONE : View.VISIBLE);
-		}
-		View[] clickViews = {optionA, optionB, optionC, optionD, optionE, link};
-		for(View view : clickViews) {
-			view.setOnClickListener(clickListener);
-		}
-		optionC.setVisibility(View.GONE);
-		optionD.setVisibility(View.GONE);
-		optionE.setVisibility(View.GONE);
-		hideViews();
-		
-		fadeAnim = alpha(1, 0, 300, true);
-		hideAnim = alpha(1, 0, 300, true);
-		resetAnim = alpha(1, 0, 200, true);
-		snapBackAnim = alpha(0, 1, 250, false);
-		hintAnim = alpha(1, 0, 300, true);
-		finishAnim = alpha(0, 1, 300, false);
-		if(answered) {
-			connectReply();
-		}
-	}
-	
-	/** Drops the children and their animations before initViews builds them again. */
-	final void reset() {
-		for(int i = 0; i < getChildCount(); i++) {
-			getChildAt(i).clearAnimation();
-		}
-		removeAllViews();
-	}
-	
-	/**
-	 * Turns to the answered state: the answer controls go (the one still animating is drawn till
-	 * its animation ends), hang up, close and the toggle show, and with yesHide the info hides.
-	 */
-	final void connectReply() {
-		reloadFlag = true;
-		optionA.setVisibility(View.GONE);
-		optionB.setVisibility(View.GONE);
-		slideLeft.setVisibility(View.GONE);
-		slideRight.setVisibility(View.GONE);
-		hintText.setVisibility(View.GONE);
-		optionC.setVisibility(View.VISIBLE);
-		optionD.setVisibility(View.VISIBLE);
-		optionE.setVisibility(View.VISIBLE);
-		if(prefs.getBoolean("yesHide", false)) {
-			info.setVisibility(View.GONE);
-		}
-	}
-	
-	/** Hides the toggle's old look: it shows flag, and reloadArg keeps it for a rebuild. */
-	final void hideViews() {
-		reloadArg = flag;
-		optionE.setText(flag ? "免提开" : "免提关");
-		((GradientDrawable) optionE.getBackground()).setColor(flag ? 0xFF2288EE : 0xFF777777);
-	}
-	
-	/** Opens url in a browser; the plain link shows a word, not imageUrl. */
-	final void openUrl(String imageUrl, String url) {
-		getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+	@Override
+	View.OnClickListener newClickListener() {
+		return new CallAfClickListener(this);
 	}
 }
