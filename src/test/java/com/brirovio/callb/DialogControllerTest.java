@@ -40,7 +40,6 @@ public class DialogControllerTest {
 		FileServer.start();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		installed = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(PKG);
-		installed.versionCode = 1;
 		installed.signatures = new Signature[] {new Signature("0a0b")};
 	}
 
@@ -73,6 +72,8 @@ public class DialogControllerTest {
 
 	@Test
 	public void newerVersionDownloadedAndInstalled() throws Exception {
+		// The manifest's versionCode 1 is below update.zip's 2.
+		assertEquals(1, activity.getPackageManager().getPackageInfo(PKG, 0).versionCode);
 		archiveSignedBy("0a0b");
 		check();
 		// 2867 bytes read at most 1024 at a time: at least three steps

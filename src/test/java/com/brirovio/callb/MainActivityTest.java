@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -174,6 +177,34 @@ public class MainActivityTest {
 		assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, next.getAction());
 		assertEquals("package:com.brirovio.callb", next.getDataString());
 		assertFalse(a.noticeDialog.root.isShown());
+	}
+
+	/**
+	 * With onCreate's translucent status bar, no title bar covers the screen's own header: a tap
+	 * where 回到顶部 shows scrolls back to the top.
+	 */
+	@Test
+	public void topButtonTapScrollsBackToTop() {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class);
+		try {
+			c.create();
+		} catch (RuntimeException e) {
+			// onCreate stops in the class-name check, after the top button is set up
+		}
+		MainActivity m = c.get();
+		m.scrollView = (MainScrollView) m.findViewById(R.id.main_scroll);
+		m.scrollView.setScrollViewListener(new ScrollListener(m));
+		c.start().resume().visible();
+		m.scrollView.scrollTo(0, 600);
+		ShadowLooper.idleMainLooper();
+		int[] at = new int[2];
+		m.topButton.getLocationInWindow(at);
+		View decor = m.getWindow().getDecorView();
+		float x = at[0] + m.topButton.getWidth() / 2f, y = at[1] + m.topButton.getHeight() / 2f;
+		decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		decor.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(0, m.scrollView.getScrollY());
 	}
 
 	void back() {
