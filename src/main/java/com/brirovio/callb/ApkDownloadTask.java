@@ -11,11 +11,12 @@ import java.net.URL;
 /**
  * Downloads the update APK to DialogController.downloadDir + "com.brirovio.callb" and reports to
  * the controller's handler: what 1 with arg1 2 and the percentage in arg2, then arg1 1 done or 0
- * failed.
+ * failed. A cancelled download stops reading, deletes its file and reports nothing more.
  */
 final class ApkDownloadTask extends Thread {
 	final DialogController controller;
 	final String url;
+	volatile boolean cancelled;
 
 	ApkDownloadTask(final DialogController dialogController, final String u) {
 		super();
@@ -40,7 +41,7 @@ final class ApkDownloadTask extends Thread {
 			int progress = 0;
 			int count = 0;
 			int ch;
-			while ((ch = is.read(buffer)) > 0) {
+			while (!cancelled && (ch = is.read(buffer)) > 0) {
 				fos.write(buffer, 0, ch);
 				count += ch;
 				final int progressNew = (int)(count * 100L / length);
@@ -54,6 +55,10 @@ final class ApkDownloadTask extends Thread {
 			msg.arg1 = 1;
 		} catch (final Exception ex) {
 			msg.arg1 = 0;
+		}
+		if (cancelled) {
+			new File(DialogController.downloadDir + "com.brirovio.callb").delete();
+			return;
 		}
 		controller.handler.sendMessage(msg);
 	}

@@ -68,7 +68,7 @@ final class ApkDownloadThread extends Thread {
 						if (progressNew >= 100) {
 							progressNew = 99;//下载完成前进度最多为99
 						}
-						if (progressNew > progress) {
+						if (!cancelled && progressNew > progress) {
 							progress = progressNew;
 							final Message msg2 = new Message();
 							msg2.what = 2;

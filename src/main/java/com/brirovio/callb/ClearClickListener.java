@@ -10,7 +10,7 @@ final class ClearClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Flags the running thread and handler through their fields, then drops the handler so a
+	 * Flags the running threads and handler through their fields, then drops the handler so a
 	 * second tap skips it.
 	 */
 	public final void onClick(View view) {
@@ -18,6 +18,9 @@ final class ClearClickListener implements View.OnClickListener {
 		if (owner.updateCheckThread != null) {
 			owner.updateCheckThread.cancelled = true;
 			owner.hideProgress();
+		}
+		if (owner.downloadTask != null) {
+			owner.downloadTask.cancelled = true;
 		}
 		if (owner.updateHandler != null) {
 			owner.updateHandler.cancelled = true;

@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Update check: a check dialog with a cancel button while UpdateCheckThread runs, then the
- * messages and download progress that UpdateHandler shows.
+ * messages and download progress that UpdateHandler shows, with a cancel button of their own.
  */
 final class DialogController {
 	static final String downloadDir = ScreenMetrics.cacheDir;
@@ -49,10 +49,7 @@ final class DialogController {
 		checkText.setText("正在检查更新...");
 		checkText.setTextSize(16);
 		checkView.addView(checkText, -2, -2);
-		final Button cancelButton = new Button(activity);
-		cancelButton.setText("取消");
-		cancelButton.setOnClickListener(new ClearClickListener(this));
-		checkView.addView(cancelButton, -2, -2);
+		checkView.addView(cancelButton(activity), -2, -2);
 		checkDialog = new Dialog(activity);
 		checkDialog.setCancelable(false);
 		checkDialog.setContentView(checkView);
@@ -60,8 +57,21 @@ final class DialogController {
 		messageView = new TextView(activity);
 		messageView.setTextSize(16);
 		messageView.setPadding((int)(20 * density), (int)(20 * density), (int)(20 * density), (int)(20 * density));
+		final LinearLayout progressView = new LinearLayout(activity);
+		progressView.setOrientation(LinearLayout.VERTICAL);
+		progressView.setGravity(Gravity.CENTER_HORIZONTAL);
+		progressView.addView(messageView, -2, -2);
+		progressView.addView(cancelButton(activity), -2, -2);
 		progressDialog = new Dialog(activity);
-		progressDialog.setContentView(messageView);
+		progressDialog.setCancelable(false);
+		progressDialog.setContentView(progressView);
+	}
+
+	private Button cancelButton(Activity activity) {
+		final Button button = new Button(activity);
+		button.setText("取消");
+		button.setOnClickListener(new ClearClickListener(this));
+		return button;
 	}
 
 	final void checkUpdate() {

@@ -17,8 +17,10 @@ import android.text.TextWatcher;
 import android.view.ViewGroup;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,11 +109,42 @@ public class DialogControllerTest {
 		DialogController c = new DialogController(activity);
 		c.checkUpdate();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+		cancel(dialog);
 		c.updateCheckThread.join(10000);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(dialog.isShowing());
 		assertNull(c.downloadTask);
 		assertNull(ShadowToast.getLatestToast());
+	}
+
+	/** 取消 on the progress dialog, which Back leaves open, ends a download still under way. */
+	@Test
+	public void cancelDuringDownloadEndsIt() throws Exception {
+		CountDownLatch release = new CountDownLatch(1);
+		ServerSocket server = SelfAppActivityTest.held(release);
+		DialogController c = new DialogController(activity);
+		c.checkUpdate();
+		c.updateCheckThread.join(10000);
+		// The check's answer names the held download.
+		c.handler.removeMessages(0);
+		c.handler.sendMessage(c.handler.obtainMessage(0, 1, 0, PKG + "-2-http://files.example:" + server.getLocalPort() + "/u.apk+"));
+		SelfAppActivityTest.await(() -> c.messageView.getText().toString().endsWith("25%"));
+		Dialog progress = ShadowDialog.getLatestDialog();
+		progress.onBackPressed();
+		assertTrue(progress.isShowing());
+		cancel(progress);
+		release.countDown();
+		c.downloadTask.join(10000);
+		shadowOf(Looper.getMainLooper()).idle();
+		server.close();
+		assertFalse(progress.isShowing());
+		assertFalse(new File(DialogController.downloadDir + PKG).exists());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertNull(ShadowToast.getLatestToast());
+	}
+
+	/** The dialog's 取消 button, under its text. */
+	static void cancel(Dialog dialog) {
+		((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
 	}
 }

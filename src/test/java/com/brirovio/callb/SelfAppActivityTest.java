@@ -8,9 +8,14 @@ import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -95,22 +100,51 @@ public class SelfAppActivityTest {
 		assertEquals("p.a_5.img", ai.imageFileName);
 	}
 
+	/**
+	 * A download on the file server's host that sends a quarter of its 4096 bytes, holds until
+	 * release, then sends one more chunk and ends.
+	 */
+	static ServerSocket held(CountDownLatch release) throws Exception {
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("files.example"));
+		new Thread(() -> {
+			try (Socket s = server.accept()) {
+				BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
+				while (!request.readLine().isEmpty()) {
+				}
+				OutputStream out = s.getOutputStream();
+				out.write("HTTP/1.0 200 OK\r\nContent-Length: 4096\r\n\r\n".getBytes());
+				out.write(new byte[1024]);
+				out.flush();
+				release.await();
+				out.write(new byte[1024]);
+				out.flush();
+			} catch (Exception e) {
+				// the test closed the server
+			}
+		}).start();
+		return server;
+	}
+
 	@Test
-	public void cancelStopsTheDownloadWithoutInstalling() throws Exception {
+	public void cancelWhileAChunkArrivesStopsTheDownloadWithoutInstalling() throws Exception {
 		SelfAppActivity a = open(true);
-		// A server that accepts and never answers keeps the download under way until the cancel.
-		ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("files.example"));
-		a.appList.get(0).downloadUrl = "http://files.example:" + silent.getLocalPort() + "/a.apk";
+		CountDownLatch release = new CountDownLatch(1);
+		ServerSocket server = held(release);
+		a.appList.get(0).downloadUrl = "http://files.example:" + server.getLocalPort() + "/a.apk";
 		a.listView.performItemClick(null, 0, 0);
 		View button = a.findViewById(R.id.app_download_btn);
 		button.performClick();
 		ApkDownloadThread t = a.downloadThread;
+		await(() -> a.downloadProgress > 0);
 		button.performClick();
 		assertEquals(View.GONE, a.downloadView.getVisibility());
 		assertTrue(t.cancelled);
-		silent.close();
+		release.countDown();
 		t.join(6000);
 		ShadowLooper.idleMainLooper();
+		server.close();
+		assertEquals(View.GONE, a.downloadView.getVisibility());
+		assertFalse(new File(SelfAppActivity.cacheDir + "com.brirovio.sample.notes_3.apk").exists());
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
