@@ -115,11 +115,13 @@ final class CallAaView extends FrameLayout {
 		infoPanel.setPadding(0, (int) (16 * dp), 0, (int) (16 * dp));
 		TextView nameText = new TextView(context);
 		nameText.setText(name);
+		nameText.setGravity(Gravity.CENTER);
 		nameText.setTextSize(28);
 		nameText.setTextColor(-1);
 		infoPanel.addView(nameText);
 		TextView numberText = new TextView(context);
 		numberText.setText(number);
+		numberText.setGravity(Gravity.CENTER);
 		numberText.setTextSize(18);
 		numberText.setTextColor(-1);
 		infoPanel.addView(numberText);
@@ -175,7 +177,7 @@ final class CallAaView extends FrameLayout {
 		CallAaClickListener clickListener = new CallAaClickListener(this);
 		int[] ids = {1001, 1002, 1004, 1005, 1006, 1020};
 		String[] words = {"接听", "拒绝", "挂断", "关闭", "免提", "链接"};
-		int[] colors = {-16720538, -48060, -48060, 0xFF666666, 0xFF666666, linkEnabled ? 0xFF3366CC : 0xFF999999};
+		int[] colors = {-16720538, -48060, -48060, 0xFF666666, 0xFF666666, 0xFF3366CC};
 		int answerSide = answerOnRight ? Gravity.RIGHT : Gravity.LEFT;
 		int rejectSide = answerOnRight ? Gravity.LEFT : Gravity.RIGHT;
 		int[] gravities = {Gravity.BOTTOM | answerSide, Gravity.BOTTOM | rejectSide, Gravity.BOTTOM | Gravity.LEFT,
@@ -203,7 +205,7 @@ final class CallAaView extends FrameLayout {
 		hangUpButton = buttons[2];
 		quickButton = buttons[3];
 		toggleButton = buttons[4];
-		buttons[5].setEnabled(linkEnabled);
+		buttons[5].setVisibility(linkEnabled ? View.VISIBLE : View.GONE);
 		refreshToggleButton();
 
 		dragHandle.setVisibility(slide && !answered ? View.VISIBLE : View.GONE);

@@ -103,11 +103,13 @@ final class CallAbView extends FrameLayout {
 		info.setPadding(0, (int) (16 * dp), 0, (int) (16 * dp));
 		TextView nameText = new TextView(context);
 		nameText.setText(name);
+		nameText.setGravity(Gravity.CENTER);
 		nameText.setTextSize(28);
 		nameText.setTextColor(-1);
 		info.addView(nameText);
 		TextView numberText = new TextView(context);
 		numberText.setText(number);
+		numberText.setGravity(Gravity.CENTER);
 		numberText.setTextSize(18);
 		numberText.setTextColor(-1);
 		info.addView(numberText);
@@ -132,6 +134,8 @@ final class CallAbView extends FrameLayout {
 		track.setCornerRadius(trackHeight / 2f);
 		track.setColor(0xCCFFFFFF);
 		rejectHint.setBackground(new InsetDrawable(track, horizontalPadding, 0, horizontalPadding, 0));
+		// The inset only draws the track; the sliders' margins count from the layer's own edge.
+		rejectHint.setPadding(0, 0, 0, 0);
 		String[] sliderWords = {"接", "拒"};
 		int[] sliderColors = {-15615232, -48060};
 		int[] sliderLefts = answerOnRight ? new int[] {maxLeft, minLeft} : new int[] {minLeft, maxLeft};
@@ -171,7 +175,7 @@ final class CallAbView extends FrameLayout {
 		CallAbClickListener clickListener = new CallAbClickListener(this);
 		int[] ids = {1001, 1002, 1004, 1005, 1006, 1020};
 		String[] words = {"接听", "拒绝", "挂断", "关闭", "免提", "链接"};
-		int[] colors = {-16720538, -48060, -48060, 0xFF666666, 0xFF666666, linkEnabled ? 0xFF3366CC : 0xFF999999};
+		int[] colors = {-16720538, -48060, -48060, 0xFF666666, 0xFF666666, 0xFF3366CC};
 		int answerSide = answerOnRight ? Gravity.RIGHT : Gravity.LEFT;
 		int rejectSide = answerOnRight ? Gravity.LEFT : Gravity.RIGHT;
 		int[] gravities = {Gravity.BOTTOM | answerSide, Gravity.BOTTOM | rejectSide, Gravity.BOTTOM | Gravity.LEFT,
@@ -199,7 +203,7 @@ final class CallAbView extends FrameLayout {
 		hangUpButton = buttons[2];
 		quickButton = buttons[3];
 		toggleButton = buttons[4];
-		buttons[5].setEnabled(linkEnabled);
+		buttons[5].setVisibility(linkEnabled ? View.VISIBLE : View.GONE);
 		refreshToggleButton();
 
 		answerHint.setVisibility(slide && !answered ? View.VISIBLE : View.GONE);

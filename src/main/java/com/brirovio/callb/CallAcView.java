@@ -27,7 +27,8 @@ import android.widget.TextView;
 
 /**
  * 全屏 - 底部磨砂: the picture fills the screen and the controls sit on a frosted bottom panel,
- * the bottom of the picture blurred.
+ * the bottom of the picture blurred. CallAdView is the same screen with raised controls and its
+ * own listeners and handler.
  */
 public class CallAcView extends FrameLayout {
 
@@ -58,7 +59,7 @@ public class CallAcView extends FrameLayout {
 		super(context);
 		callListener = listener;
 		preferences = PreferenceManager.getDefaultSharedPreferences(context);
-		handler = new CallAcRefreshHandler(this);
+		handler = newHandler();
 		buttonClickAnimation = fade(1, 0.3f, 150);
 		toggleRefreshAnimation = fade(0.3f, 1, 150);
 		actionsHideAnimation = fade(1, 0, 300);
@@ -70,6 +71,18 @@ public class CallAcView extends FrameLayout {
 		data.putString("number", number);
 		data.putParcelable("picture", picture);
 		initViews(data, false);
+	}
+
+	Handler newHandler() {
+		return new CallAcRefreshHandler(this);
+	}
+
+	View.OnTouchListener newTouchListener(int mode) {
+		return new CallAcTouchListener(this, mode);
+	}
+
+	View.OnClickListener newClickListener() {
+		return new CallAcClickListener(this);
 	}
 
 	private static Animation fade(float from, float to, int duration) {
@@ -119,26 +132,19 @@ public class CallAcView extends FrameLayout {
 		addView(info, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
 
 		linkEnabled = preferences.getString("imageUrl", null) != null && preferences.getString("urlValue", null) != null;
-		TextView link = label("链接", 14, linkEnabled ? 0xFFFFFFFF : 0x66FFFFFF);
+		TextView link = label("链接", 14, 0xFFFFFFFF);
 		link.setId(1020);
 		link.setPadding(horizontalPadding, sliderMargin * 3, horizontalPadding, sliderMargin);
-		link.setEnabled(linkEnabled);
+		link.setVisibility(linkEnabled ? VISIBLE : GONE);
 		addView(link, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
 
-		// 底部磨砂面板: the bottom third of the picture, shrunk and blurred, under a light veil.
 		LinearLayout controls = new LinearLayout(context);
-		Bitmap bottom = Bitmap.createBitmap(picture, 0, picture.getHeight() * 2 / 3, picture.getWidth(), picture.getHeight() / 3);
-		bottom = Bitmap.createScaledBitmap(bottom, Math.max(1, bottom.getWidth() / 4), Math.max(1, bottom.getHeight() / 4), true);
-		BitmapDrawable frost = new BitmapDrawable(getResources(), ScreenMetrics.processBitmap(bottom, false, 6));
-		if (grayHead) {
-			frost.setColorFilter(new ColorMatrixColorFilter(gray));
-		}
-		controls.setBackground(new LayerDrawable(new Drawable[] {frost, new ColorDrawable(0x66FFFFFF)}));
+		controls.setBackground(panelBackground(picture, grayHead ? gray : null));
 		controls.setOrientation(LinearLayout.VERTICAL);
 		controls.setPadding(0, sliderMargin * 2, 0, sliderMargin * 3);
 		addView(controls, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 
-		hintText = label("移动滑块操作", 16, -1440603614);
+		hintText = label("移动滑块操作", 16, hintColor());
 		controls.addView(hintText, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
 		FrameLayout track = new FrameLayout(context);
@@ -147,8 +153,8 @@ public class CallAcView extends FrameLayout {
 		int rightPos = width - sliderSize - leftPos;
 		acceptSlider = control(track, "接听", 0xFF2E7D32, sliderSize, noLeft ? rightPos : leftPos, sliderMargin);
 		rejectSlider = control(track, "拒绝", 0xFFC62828, sliderSize, noLeft ? leftPos : rightPos, sliderMargin);
-		acceptSlider.setOnTouchListener(new CallAcTouchListener(this, 0));
-		rejectSlider.setOnTouchListener(new CallAcTouchListener(this, 1));
+		acceptSlider.setOnTouchListener(newTouchListener(0));
+		rejectSlider.setOnTouchListener(newTouchListener(1));
 
 		FrameLayout buttons = new FrameLayout(context);
 		controls.addView(buttons, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, sliderSize));
@@ -164,7 +170,7 @@ public class CallAcView extends FrameLayout {
 		toggleButton.setId(1006);
 		updateToggleState();
 
-		CallAcClickListener clickListener = new CallAcClickListener(this);
+		View.OnClickListener clickListener = newClickListener();
 		acceptButton.setOnClickListener(clickListener);
 		rejectButton.setOnClickListener(clickListener);
 		hangUpButton.setOnClickListener(clickListener);
@@ -189,7 +195,31 @@ public class CallAcView extends FrameLayout {
 		}
 	}
 
-	private TextView label(String text, int size, int color) {
+	/**
+	 * 底部磨砂面板: the bottom third of the picture, shrunk and blurred, under a light veil; gray,
+	 * when set, greys it as the picture.
+	 */
+	Drawable panelBackground(Bitmap picture, ColorMatrix gray) {
+		Bitmap bottom = Bitmap.createBitmap(picture, 0, picture.getHeight() * 2 / 3, picture.getWidth(), picture.getHeight() / 3);
+		bottom = Bitmap.createScaledBitmap(bottom, Math.max(1, bottom.getWidth() / 4), Math.max(1, bottom.getHeight() / 4), true);
+		BitmapDrawable frost = new BitmapDrawable(getResources(), ScreenMetrics.processBitmap(bottom, false, 6));
+		if (gray != null) {
+			frost.setColorFilter(new ColorMatrixColorFilter(gray));
+		}
+		return new LayerDrawable(new Drawable[] {frost, new ColorDrawable(0x66FFFFFF)});
+	}
+
+	/** The hint's colour at rest, which the touch listener sets back. */
+	int hintColor() {
+		return -1440603614;
+	}
+
+	/** A control's background in the colour: flat on the frosted panel. */
+	Drawable controlBackground(int color) {
+		return new ColorDrawable(color);
+	}
+
+	TextView label(String text, int size, int color) {
 		TextView label = new TextView(getContext());
 		label.setText(text);
 		label.setGravity(Gravity.CENTER);
@@ -200,7 +230,7 @@ public class CallAcView extends FrameLayout {
 
 	private View control(FrameLayout parent, String text, int color, int size, int left, int top) {
 		TextView control = label(text, 16, 0xFFFFFFFF);
-		control.setBackgroundColor(color);
+		control.setBackground(controlBackground(color));
 		LayoutParams params = new LayoutParams(size, size);
 		params.leftMargin = left;
 		params.topMargin = top;
@@ -232,7 +262,7 @@ public class CallAcView extends FrameLayout {
 	 */
 	void updateToggleState() {
 		toggleButton.setText(toggleState ? "免提开" : "免提关");
-		toggleButton.setBackgroundColor(toggleState ? 0xFF1565C0 : 0xFF616161);
+		toggleButton.setBackground(controlBackground(toggleState ? 0xFF1565C0 : 0xFF616161));
 	}
 
 	void showLink(String imageUrl, String clickUrl) {

@@ -148,11 +148,13 @@ public class CallAeView extends FrameLayout {
 		infoView.addView(disc, new LinearLayout.LayoutParams(dp(180), dp(180)));
 		TextView nameText = new TextView(context);
 		nameText.setText(name);
+		nameText.setGravity(Gravity.CENTER);
 		nameText.setTextSize(24);
 		nameText.setTextColor(0xFFFFFFFF);
 		infoView.addView(nameText);
 		TextView numberText = new TextView(context);
 		numberText.setText(number);
+		numberText.setGravity(Gravity.CENTER);
 		numberText.setTextSize(16);
 		numberText.setTextColor(0xFFDDDDDD);
 		infoView.addView(numberText);

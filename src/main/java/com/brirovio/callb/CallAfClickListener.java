@@ -90,7 +90,7 @@ final class CallAfClickListener implements View.OnClickListener {
 			if(v.optionE.getAnimation() == null) {
 				v.optionE.startAnimation(v.fadeAnim);
 				v.fadeAnim.setAnimationListener(new CallAfAnimationListener(v, 4));
-				// flag flips on every accepted tap and is passed on as the muted state.
+				// flag flips on every accepted tap and is passed on to onSpeaker as the speaker state.
 				v.flag = !v.flag;
 				v.callState.onSpeaker(v.flag);
 			}

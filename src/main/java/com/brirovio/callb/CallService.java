@@ -53,6 +53,8 @@ public class CallService extends Service {
 	WindowManager windowManager;
 	SharedPreferences prefs;
 	View callView;
+	/** The number the call screen shows, empty when its RINGING brought none. */
+	String callerNumber;
 	Handler viewHandler;
 	LedFlashThread flashThread;
 	boolean ringing, barShown;
@@ -95,13 +97,14 @@ public class CallService extends Service {
 	}
 
 	/**
-	 * Ringing shows the screen and flashes (shanIncome); off-hook stops the flash of an answered
-	 * call or, with no ringing before it, flashes for an outgoing call (shanOutgo); idle ends the call.
+	 * Ringing shows the screen and flashes (shanIncome), and shows the screen anew when it brings the
+	 * number that an earlier RINGING lacked; off-hook stops the flash of an answered call or, with no
+	 * ringing before it, flashes for an outgoing call (shanOutgo); idle ends the call.
 	 */
 	final void onPhoneState(String state, String number) {
 		if (TelephonyManager.EXTRA_STATE_RINGING.equals(state)) {
 			ringing = true;
-			if (callActive)
+			if (callActive || windowVisible && "".equals(callerNumber) && number != null && !number.isEmpty())
 				clearCallScreen();
 			if (prefs.getBoolean("showOpen", true) && !windowVisible)
 				showCallScreen(null, number == null ? "" : number);
@@ -126,9 +129,10 @@ public class CallService extends Service {
 	final void showCallScreen(String name, String number) {
 		if (name == null)
 			name = contactName(number);
+		callerNumber = number;
 		int theme = prefs.getInt("theme", 0);
-		// Themes 4..6 are the round-head ones.
-		Bitmap picture = ScreenMetrics.processBitmap(loadPicture(), theme >= 4, 0);
+		// Themes 4..6 cut the picture round themselves.
+		Bitmap picture = loadPicture();
 		CallServiceActionListener listener = new CallServiceActionListener(this);
 		switch (theme) {
 		case 1:
@@ -168,7 +172,7 @@ public class CallService extends Service {
 			break;
 		}
 		windowManager.addView(callView, windowParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
 						| WindowManager.LayoutParams.FLAG_FULLSCREEN));
 		windowVisible = true;
 		if (prefs.getBoolean("topShow", false)) {

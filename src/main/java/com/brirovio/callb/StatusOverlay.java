@@ -56,14 +56,15 @@ public final class StatusOverlay {
 		// The views are built once and reused on later shows.
 		if (timeView == null) {
 			timeView = new LinearLayout(this.context);
-			int screenWidth = ScreenMetrics.screenWidth(this.context);
+			// The unit is a tenth of the screen width, so the bar is one status-bar line high.
+			int screenWidth = ScreenMetrics.screenWidth(this.context) / 10;
 			TextView t1 = new TextView(this.context);
 			t1.setText("。。。");
 			t1.setTextColor(-1);
 			t1.setIncludeFontPadding(false);
 			t1.getPaint().setFakeBoldText(true);
-			// Sizes are in pixels scaled from the screen width. A width of 1000 gives 200 px dots,
-			// 560 px time text and 540 px battery text.
+			// Sizes are in pixels scaled from that unit. A screen width of 1000 gives 20 px dots,
+			// 56 px time text and 54 px battery text.
 			t1.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 0.2f);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2,
 					1);

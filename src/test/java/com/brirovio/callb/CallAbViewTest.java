@@ -36,6 +36,8 @@ public class CallAbViewTest {
 	public void sliderNeedsTwiceItsHeightTowardTheOtherEndOrAThirdOfThatQuickly() {
 		Rec rec = new Rec();
 		CallAbView view = laidOut(new CallAbView(app(), rec, "张三", "1380", pic()));
+		// Both sliders sit whole and alike at their ends of the track.
+		assertEquals(view.getWidth() - view.acceptSlider.getRight(), view.rejectSlider.getLeft());
 		int h = view.acceptSlider.getHeight();
 		drag(view.acceptSlider, -h, 0, 500);
 		drag(view.acceptSlider, 3 * h, 0, 500);

@@ -16,8 +16,11 @@ import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -82,6 +85,48 @@ public class CallServiceTest {
 		assertTrue(windows().isEmpty());
 	}
 
+	/** In every theme the caller's number is centred, and 链接 shows only when both prefs exist. */
+	@Test
+	public void everyThemeCentresTheCallerAndLinksOnlyWithBothPrefs() {
+		int w = app.getResources().getDisplayMetrics().widthPixels;
+		for (int theme = 0; theme < 7; theme++) {
+			for (String url : new String[] {null, "http://files.example/"}) {
+				prefs.edit().putInt("theme", theme).putString("imageUrl", "i").putString("urlValue", url).commit();
+				phone(TelephonyManager.EXTRA_STATE_RINGING, "13800138000");
+				View screen = CallAaViewTest.laidOut(windows().get(0));
+				assertEquals("theme " + theme, url == null ? View.GONE : View.VISIBLE, screen.findViewById(1020).getVisibility());
+				for (TextView t : texts(screen, "13800138000")) {
+					int[] at = new int[2];
+					t.getLocationInWindow(at);
+					float centre = at[0] + t.getTotalPaddingLeft() + (t.getLayout().getLineLeft(0) + t.getLayout().getLineRight(0)) / 2;
+					assertEquals("theme " + theme, w / 2f, centre, 2);
+				}
+				phone(TelephonyManager.EXTRA_STATE_IDLE, null);
+			}
+		}
+	}
+
+	/** A phone may send RINGING without the number first: the one with it shows that caller. */
+	@Test
+	public void ringingWithTheNumberAfterOneWithoutShowsTheCaller() {
+		phone(TelephonyManager.EXTRA_STATE_RINGING, null);
+		phone(TelephonyManager.EXTRA_STATE_RINGING, "13912345678");
+		assertEquals(2, windows().size());
+		assertEquals(2, texts(windows().get(0), "13912345678").size());
+		phone(TelephonyManager.EXTRA_STATE_RINGING, null);
+		assertEquals(2, texts(windows().get(0), "13912345678").size());
+	}
+
+	static List<TextView> texts(View v, String text) {
+		List<TextView> found = new ArrayList<>();
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+			found.add((TextView) v);
+		else if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				found.addAll(texts(((ViewGroup) v).getChildAt(i), text));
+		return found;
+	}
+
 	@Test
 	public void previewTouchesNoCallButARealCallIs() {
 		CallService service = Robolectric.buildService(CallService.class,
@@ -130,8 +175,20 @@ public class CallServiceTest {
 				.putExtra(BatteryManager.EXTRA_SCALE, 50).putExtra(BatteryManager.EXTRA_PLUGGED, 1));
 		phone(TelephonyManager.EXTRA_STATE_RINGING, "13800138000");
 		assertEquals(3, windows().size());
-		for (View window : windows())
-			assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, ((WindowManager.LayoutParams) window.getLayoutParams()).type);
+		for (View window : windows()) {
+			WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();
+			assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, lp.type);
+			// Touched, never typed into: Back stays with the app below.
+			assertTrue((lp.flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0);
+		}
+		// One line across the top: the texts lie inside the bar's window.
+		ViewGroup bar = (ViewGroup) windows().get(1);
+		int w = app.getResources().getDisplayMetrics().widthPixels;
+		bar.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		bar.layout(0, 0, w, bar.getMeasuredHeight());
+
+		assertTrue(bar.getMeasuredHeight() < w / 4);
+		assertTrue(bar.getChildAt(2).getRight() <= w);
 		ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
 		assertEquals("充电: 90%", controller.get().statusOverlay.batteryView.getText().toString());
 		phone(TelephonyManager.EXTRA_STATE_IDLE, null);
