@@ -18,7 +18,6 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
-import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -53,12 +52,9 @@ final class CallAaView extends FrameLayout {
 		this.picture = picture;
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		handler = new CallAaViewHandler(this);
-		fadeOutAnimation = new AlphaAnimation(1, 0);
-		fadeOutAnimation.setDuration(300);
-		buttonsHideAnimation = new AlphaAnimation(1, 0);
-		buttonsHideAnimation.setDuration(300);
-		toggleShowAnimation = new AlphaAnimation(0, 1);
-		toggleShowAnimation.setDuration(300);
+		fadeOutAnimation = fade(1, 0, 300);
+		buttonsHideAnimation = fade(1, 0, 300);
+		toggleShowAnimation = fade(0, 1, 300);
 		handlePressAnimation = new ScaleAnimation(1, 1.15f, 1, 1.15f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		handlePressAnimation.setDuration(150);
 		handlePressAnimation.setFillAfter(true);
@@ -67,17 +63,97 @@ final class CallAaView extends FrameLayout {
 		release.addAnimation(new AlphaAnimation(1, 0));
 		release.setDuration(400);
 		handleReleaseAnimation = release;
-		handleRestAnimation = new AlphaAnimation(0.5f, 1);
-		handleRestAnimation.setDuration(250);
-		hintShowAnimation = new AlphaAnimation(0, 1);
-		hintShowAnimation.setDuration(200);
-		hintRestAnimation = new AlphaAnimation(1, 0);
-		hintRestAnimation.setDuration(200);
-		infoShowAnimation = new AlphaAnimation(0, 1);
-		infoShowAnimation.setDuration(300);
-		infoHideAnimation = new AlphaAnimation(1, 0);
-		infoHideAnimation.setDuration(300);
+		handleRestAnimation = fade(0.5f, 1, 250);
+		hintShowAnimation = fade(0, 1, 200);
+		hintRestAnimation = fade(1, 0, 200);
+		infoShowAnimation = fade(0, 1, 300);
+		infoHideAnimation = fade(1, 0, 300);
 		initViews(name, number);
+	}
+
+	static Animation fade(float from, float to, int duration) {
+		Animation animation = new AlphaAnimation(from, to);
+		animation.setDuration(duration);
+		return animation;
+	}
+
+	/** The picture over the whole view, greyed when gray is set. */
+	static void addPicture(FrameLayout view, Bitmap picture, boolean gray) {
+		ImageView image = new ImageView(view.getContext());
+		image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		image.setImageBitmap(picture);
+		if (gray) {
+			ColorMatrix matrix = new ColorMatrix();
+			matrix.setSaturation(0);
+			image.setColorFilter(new ColorMatrixColorFilter(matrix));
+		}
+		view.addView(image, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+	}
+
+	/** The caller's name and number, centred on a dark band near the top. */
+	static LinearLayout addInfo(FrameLayout view, String name, String number, float dp) {
+		Context context = view.getContext();
+		LinearLayout info = new LinearLayout(context);
+		info.setOrientation(LinearLayout.VERTICAL);
+		info.setGravity(Gravity.CENTER_HORIZONTAL);
+		info.setBackgroundColor(0x88000000);
+		info.setPadding(0, (int) (16 * dp), 0, (int) (16 * dp));
+		TextView nameText = new TextView(context);
+		nameText.setText(name);
+		nameText.setGravity(Gravity.CENTER);
+		nameText.setTextSize(28);
+		nameText.setTextColor(-1);
+		info.addView(nameText);
+		TextView numberText = new TextView(context);
+		numberText.setText(number);
+		numberText.setGravity(Gravity.CENTER);
+		numberText.setTextSize(18);
+		numberText.setTextColor(-1);
+		info.addView(numberText);
+		LayoutParams infoParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP);
+		infoParams.topMargin = (int) (96 * dp);
+		view.addView(info, infoParams);
+		return info;
+	}
+
+	/**
+	 * Answer, reject, hang up, close, speaker toggle and link (ids 1001, 1002, 1004, 1005, 1006,
+	 * 1020), each a word on a coloured shape; the link shows only when enabled.
+	 */
+	static View[] addButtons(FrameLayout view, View.OnClickListener clickListener, boolean answerOnRight, boolean linkEnabled, float dp) {
+		int[] ids = {1001, 1002, 1004, 1005, 1006, 1020};
+		String[] words = {"接听", "拒绝", "挂断", "关闭", "免提", "链接"};
+		int[] colors = {-16720538, -48060, -48060, 0xFF666666, 0xFF666666, 0xFF3366CC};
+		int answerSide = answerOnRight ? Gravity.RIGHT : Gravity.LEFT;
+		int rejectSide = answerOnRight ? Gravity.LEFT : Gravity.RIGHT;
+		int[] gravities = {Gravity.BOTTOM | answerSide, Gravity.BOTTOM | rejectSide, Gravity.BOTTOM | Gravity.LEFT,
+				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, Gravity.BOTTOM | Gravity.RIGHT, Gravity.TOP | Gravity.RIGHT};
+		View[] buttons = new View[ids.length];
+		for (int i = 0; i < ids.length; i++) {
+			TextView button = new TextView(view.getContext());
+			button.setId(ids[i]);
+			button.setText(words[i]);
+			button.setTextSize(18);
+			button.setTextColor(-1);
+			button.setGravity(Gravity.CENTER);
+			GradientDrawable shape = new GradientDrawable();
+			shape.setCornerRadius(24 * dp);
+			shape.setColor(colors[i]);
+			button.setBackground(shape);
+			button.setOnClickListener(clickListener);
+			LayoutParams params = new LayoutParams((int) (88 * dp), (int) (48 * dp), gravities[i]);
+			params.setMargins((int) (24 * dp), (int) (24 * dp), (int) (24 * dp), (int) (56 * dp));
+			view.addView(button, params);
+			buttons[i] = button;
+		}
+		buttons[5].setVisibility(linkEnabled ? View.VISIBLE : View.GONE);
+		return buttons;
+	}
+
+	/** Shows the speaker state on the toggle: green 免提开 when on, grey 免提关 when off. */
+	static void showToggle(View toggleButton, boolean on) {
+		((TextView) toggleButton).setText(on ? "免提开" : "免提关");
+		((GradientDrawable) toggleButton.getBackground()).setColor(on ? -16720538 : 0xFF666666);
 	}
 
 	/**
@@ -98,36 +174,8 @@ final class CallAaView extends FrameLayout {
 		hideInfoAfterAnswer = prefs.getBoolean("yesHide", false);
 		linkEnabled = prefs.getString("imageUrl", null) != null && prefs.getString("urlValue", null) != null;
 
-		ImageView image = new ImageView(context);
-		image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		image.setImageBitmap(picture);
-		if (prefs.getBoolean("grayHead", false)) {
-			ColorMatrix matrix = new ColorMatrix();
-			matrix.setSaturation(0);
-			image.setColorFilter(new ColorMatrixColorFilter(matrix));
-		}
-		addView(image, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-
-		infoPanel = new LinearLayout(context);
-		infoPanel.setOrientation(LinearLayout.VERTICAL);
-		infoPanel.setGravity(Gravity.CENTER_HORIZONTAL);
-		infoPanel.setBackgroundColor(0x88000000);
-		infoPanel.setPadding(0, (int) (16 * dp), 0, (int) (16 * dp));
-		TextView nameText = new TextView(context);
-		nameText.setText(name);
-		nameText.setGravity(Gravity.CENTER);
-		nameText.setTextSize(28);
-		nameText.setTextColor(-1);
-		infoPanel.addView(nameText);
-		TextView numberText = new TextView(context);
-		numberText.setText(number);
-		numberText.setGravity(Gravity.CENTER);
-		numberText.setTextSize(18);
-		numberText.setTextColor(-1);
-		infoPanel.addView(numberText);
-		LayoutParams infoParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP);
-		infoParams.topMargin = (int) (96 * dp);
-		addView(infoPanel, infoParams);
+		addPicture(this, picture, prefs.getBoolean("grayHead", false));
+		infoPanel = addInfo(this, name, number, dp);
 		infoPanel.setVisibility(answered && hideInfoAfterAnswer ? View.GONE : View.VISIBLE);
 
 		// The handle and its home dot sit in the screen's centre through their margins, which the
@@ -173,39 +221,12 @@ final class CallAaView extends FrameLayout {
 		addView(leftHint, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL | Gravity.LEFT));
 		addView(rightHint, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL | Gravity.RIGHT));
 
-		// Answer, reject, hang up, close, speaker toggle and link, each a word on a coloured shape.
-		CallAaClickListener clickListener = new CallAaClickListener(this);
-		int[] ids = {1001, 1002, 1004, 1005, 1006, 1020};
-		String[] words = {"接听", "拒绝", "挂断", "关闭", "免提", "链接"};
-		int[] colors = {-16720538, -48060, -48060, 0xFF666666, 0xFF666666, 0xFF3366CC};
-		int answerSide = answerOnRight ? Gravity.RIGHT : Gravity.LEFT;
-		int rejectSide = answerOnRight ? Gravity.LEFT : Gravity.RIGHT;
-		int[] gravities = {Gravity.BOTTOM | answerSide, Gravity.BOTTOM | rejectSide, Gravity.BOTTOM | Gravity.LEFT,
-				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, Gravity.BOTTOM | Gravity.RIGHT, Gravity.TOP | Gravity.RIGHT};
-		View[] buttons = new View[ids.length];
-		for (int i = 0; i < ids.length; i++) {
-			TextView button = new TextView(context);
-			button.setId(ids[i]);
-			button.setText(words[i]);
-			button.setTextSize(18);
-			button.setTextColor(-1);
-			button.setGravity(Gravity.CENTER);
-			GradientDrawable shape = new GradientDrawable();
-			shape.setCornerRadius(24 * dp);
-			shape.setColor(colors[i]);
-			button.setBackground(shape);
-			button.setOnClickListener(clickListener);
-			LayoutParams params = new LayoutParams((int) (88 * dp), (int) (48 * dp), gravities[i]);
-			params.setMargins((int) (24 * dp), (int) (24 * dp), (int) (24 * dp), (int) (56 * dp));
-			addView(button, params);
-			buttons[i] = button;
-		}
+		View[] buttons = addButtons(this, new CallAaClickListener(this), answerOnRight, linkEnabled, dp);
 		answerButton = buttons[0];
 		rejectButton = buttons[1];
 		hangUpButton = buttons[2];
 		quickButton = buttons[3];
 		toggleButton = buttons[4];
-		buttons[5].setVisibility(linkEnabled ? View.VISIBLE : View.GONE);
 		refreshToggleButton();
 
 		dragHandle.setVisibility(slide && !answered ? View.VISIBLE : View.GONE);
@@ -237,10 +258,8 @@ final class CallAaView extends FrameLayout {
 		}
 	}
 
-	/** Shows the speaker state: green 免提开 when on, grey 免提关 when off. */
 	final void refreshToggleButton() {
-		((TextView) toggleButton).setText(toggleOn ? "免提开" : "免提关");
-		((GradientDrawable) toggleButton.getBackground()).setColor(toggleOn ? -16720538 : 0xFF666666);
+		showToggle(toggleButton, toggleOn);
 	}
 
 	/** Opens url in a browser; imageUrl is the picture the link was offered with. */

@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.ColorMatrix;
-import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.InsetDrawable;
@@ -16,11 +14,8 @@ import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
-import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
@@ -53,18 +48,12 @@ final class CallAbView extends FrameLayout {
 		this.picture = picture;
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		handler = new CallAbViewHandler(this);
-		fadeOutAnimation = new AlphaAnimation(1, 0);
-		fadeOutAnimation.setDuration(300);
-		buttonsHideAnimation = new AlphaAnimation(1, 0);
-		buttonsHideAnimation.setDuration(300);
-		toggleShowAnimation = new AlphaAnimation(0, 1);
-		toggleShowAnimation.setDuration(300);
-		hideAnimation = new AlphaAnimation(1, 0);
-		hideAnimation.setDuration(200);
-		showAnimation = new AlphaAnimation(0, 1);
-		showAnimation.setDuration(200);
-		hintFadeAnimation = new AlphaAnimation(1, 0);
-		hintFadeAnimation.setDuration(300);
+		fadeOutAnimation = CallAaView.fade(1, 0, 300);
+		buttonsHideAnimation = CallAaView.fade(1, 0, 300);
+		toggleShowAnimation = CallAaView.fade(0, 1, 300);
+		hideAnimation = CallAaView.fade(1, 0, 200);
+		showAnimation = CallAaView.fade(0, 1, 200);
+		hintFadeAnimation = CallAaView.fade(1, 0, 300);
 		initViews(name, number);
 	}
 
@@ -86,38 +75,9 @@ final class CallAbView extends FrameLayout {
 		boolean hideInfoAfterAnswer = prefs.getBoolean("yesHide", false);
 		linkEnabled = prefs.getString("imageUrl", null) != null && prefs.getString("urlValue", null) != null;
 
-		ImageView image = new ImageView(context);
-		image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		image.setImageBitmap(picture);
-		if (prefs.getBoolean("grayHead", false)) {
-			ColorMatrix matrix = new ColorMatrix();
-			matrix.setSaturation(0);
-			image.setColorFilter(new ColorMatrixColorFilter(matrix));
-		}
-		addView(image, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-
-		LinearLayout info = new LinearLayout(context);
-		info.setOrientation(LinearLayout.VERTICAL);
-		info.setGravity(Gravity.CENTER_HORIZONTAL);
-		info.setBackgroundColor(0x88000000);
-		info.setPadding(0, (int) (16 * dp), 0, (int) (16 * dp));
-		TextView nameText = new TextView(context);
-		nameText.setText(name);
-		nameText.setGravity(Gravity.CENTER);
-		nameText.setTextSize(28);
-		nameText.setTextColor(-1);
-		info.addView(nameText);
-		TextView numberText = new TextView(context);
-		numberText.setText(number);
-		numberText.setGravity(Gravity.CENTER);
-		numberText.setTextSize(18);
-		numberText.setTextColor(-1);
-		info.addView(numberText);
-		LayoutParams infoParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP);
-		infoParams.topMargin = (int) (96 * dp);
-		addView(info, infoParams);
-		info.setVisibility(answered && hideInfoAfterAnswer ? View.GONE : View.VISIBLE);
-		infoPanel = info;
+		CallAaView.addPicture(this, picture, prefs.getBoolean("grayHead", false));
+		infoPanel = CallAaView.addInfo(this, name, number, dp);
+		infoPanel.setVisibility(answered && hideInfoAfterAnswer ? View.GONE : View.VISIBLE);
 
 		// The sliders sit at the track's ends through their left margins, which the touch listener
 		// moves; the one on the right is moved left and the other right.
@@ -171,39 +131,12 @@ final class CallAbView extends FrameLayout {
 		addView(hintText, new LayoutParams(layerParams));
 		addView(answerHint, new LayoutParams(layerParams));
 
-		// Answer, reject, hang up, close, speaker toggle and link, each a word on a coloured shape.
-		CallAbClickListener clickListener = new CallAbClickListener(this);
-		int[] ids = {1001, 1002, 1004, 1005, 1006, 1020};
-		String[] words = {"接听", "拒绝", "挂断", "关闭", "免提", "链接"};
-		int[] colors = {-16720538, -48060, -48060, 0xFF666666, 0xFF666666, 0xFF3366CC};
-		int answerSide = answerOnRight ? Gravity.RIGHT : Gravity.LEFT;
-		int rejectSide = answerOnRight ? Gravity.LEFT : Gravity.RIGHT;
-		int[] gravities = {Gravity.BOTTOM | answerSide, Gravity.BOTTOM | rejectSide, Gravity.BOTTOM | Gravity.LEFT,
-				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, Gravity.BOTTOM | Gravity.RIGHT, Gravity.TOP | Gravity.RIGHT};
-		View[] buttons = new View[ids.length];
-		for (int i = 0; i < ids.length; i++) {
-			TextView button = new TextView(context);
-			button.setId(ids[i]);
-			button.setText(words[i]);
-			button.setTextSize(18);
-			button.setTextColor(-1);
-			button.setGravity(Gravity.CENTER);
-			GradientDrawable shape = new GradientDrawable();
-			shape.setCornerRadius(24 * dp);
-			shape.setColor(colors[i]);
-			button.setBackground(shape);
-			button.setOnClickListener(clickListener);
-			LayoutParams params = new LayoutParams((int) (88 * dp), (int) (48 * dp), gravities[i]);
-			params.setMargins((int) (24 * dp), (int) (24 * dp), (int) (24 * dp), (int) (56 * dp));
-			addView(button, params);
-			buttons[i] = button;
-		}
+		View[] buttons = CallAaView.addButtons(this, new CallAbClickListener(this), answerOnRight, linkEnabled, dp);
 		answerButton = buttons[0];
 		rejectButton = buttons[1];
 		hangUpButton = buttons[2];
 		quickButton = buttons[3];
 		toggleButton = buttons[4];
-		buttons[5].setVisibility(linkEnabled ? View.VISIBLE : View.GONE);
 		refreshToggleButton();
 
 		answerHint.setVisibility(slide && !answered ? View.VISIBLE : View.GONE);
@@ -236,10 +169,8 @@ final class CallAbView extends FrameLayout {
 		}
 	}
 
-	/** Shows the speaker state: green 免提开 when on, grey 免提关 when off. */
 	final void refreshToggleButton() {
-		((TextView) toggleButton).setText(toggleOn ? "免提开" : "免提关");
-		((GradientDrawable) toggleButton.getBackground()).setColor(toggleOn ? -16720538 : 0xFF666666);
+		CallAaView.showToggle(toggleButton, toggleOn);
 	}
 
 	/** Opens url in a browser; imageUrl is the picture the link was offered with. */
