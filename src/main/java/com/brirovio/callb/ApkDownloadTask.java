@@ -14,6 +14,7 @@ import java.net.URL;
  * failed. A cancelled download stops reading, deletes its file and reports nothing more.
  */
 final class ApkDownloadTask extends Thread {
+	static final String apkPath = DialogController.downloadDir + "com.brirovio.callb";
 	final DialogController controller;
 	final String url;
 	volatile boolean cancelled;
@@ -35,7 +36,7 @@ final class ApkDownloadTask extends Thread {
 			conn.setReadTimeout(5000);
 			final InputStream is = conn.getInputStream();
 			new File(DialogController.downloadDir).mkdirs();
-			final FileOutputStream fos = new FileOutputStream(DialogController.downloadDir + "com.brirovio.callb");
+			final FileOutputStream fos = new FileOutputStream(apkPath);
 			final int length = conn.getContentLength();
 			final byte[] buffer = new byte[1024];
 			int progress = 0;
@@ -57,7 +58,7 @@ final class ApkDownloadTask extends Thread {
 			msg.arg1 = 0;
 		}
 		if (cancelled) {
-			new File(DialogController.downloadDir + "com.brirovio.callb").delete();
+			new File(apkPath).delete();
 			return;
 		}
 		controller.handler.sendMessage(msg);
