@@ -41,9 +41,9 @@ final class ApkDownloadThread extends Thread {
 			final URL conn = new URL(url);
 			final HttpURLConnection conn2 = (HttpURLConnection) conn.openConnection();
 			conn2.setDoInput(true);
-			conn2.connect();
 			conn2.setConnectTimeout(10000);//连接超时设为10秒
 			conn2.setReadTimeout(5000);//读取超时设为5秒
+			conn2.connect();
 			final InputStream is = conn2.getInputStream();
 			if (!cancelled) {
 				File file = new File(SelfAppActivity.cacheDir);
@@ -63,7 +63,7 @@ final class ApkDownloadThread extends Thread {
 				while (!cancelled && (ch = is.read(buffer)) > 0) {
 					fos.write(buffer, 0, ch);
 					if (!preload) {
-						count += 1024;
+						count += ch;
 						int progressNew = (int)((count * 1.0f / length) * 100);
 						if (progressNew >= 100) {
 							progressNew = 99;//下载完成前进度最多为99

@@ -25,15 +25,18 @@ final class AppListHandler extends Handler {
 				while ((i = rest.indexOf("+")) > 0) {
 					final String entry = rest.substring(0, i);
 					rest = rest.substring(i + 1);
-					final String[] segs = entry.split("-");
-					final AppInfo ai = new AppInfo(activity);
-					ai.packageName = segs[0];
-					ai.minVersion = Integer.parseInt(segs[1]);
-					ai.versionCode = Integer.parseInt(segs[2]);
-					ai.iconUrl = segs[3];
-					ai.downloadUrl = segs[4];
-					ai.imageFileName = ai.packageName + "_" + ai.versionCode + ".img";
-					activity.appList.add(ai);
+					final String[] segs = entry.split("-", 5);
+					try {
+						final AppInfo ai = new AppInfo(activity);
+						ai.packageName = segs[0];
+						ai.minVersion = Integer.parseInt(segs[1]);
+						ai.versionCode = Integer.parseInt(segs[2]);
+						ai.iconUrl = segs[3];
+						ai.downloadUrl = segs[4];
+						ai.imageFileName = ai.packageName + "_" + ai.versionCode + ".img";
+						activity.appList.add(ai);
+					} catch (final Exception ex) {
+					}
 				}
 			} catch (final Exception ex) {
 			}

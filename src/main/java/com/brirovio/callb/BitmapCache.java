@@ -47,7 +47,9 @@ public final class BitmapCache {
         if (softReference != null) {
             final Bitmap cached = (Bitmap) softReference.get();
             if (cached != null) {
-                BitmapCache.lruCache.put(key, cached);
+                synchronized (BitmapCache.lruCache) {
+                    BitmapCache.lruCache.put(key, cached);
+                }
                 return cached;
             }
             // The referent was already collected, so the stale soft entry is dropped.

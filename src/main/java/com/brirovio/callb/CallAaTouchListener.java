@@ -59,8 +59,8 @@ final class CallAaTouchListener implements View.OnTouchListener
                 this.view.invalidate();
                 break;
             }
-            // Actions 3 and 1 are ACTION_CANCEL and ACTION_UP, so a cancel past the threshold also
-            // answers or rejects.
+            // Actions 3 and 1 are ACTION_CANCEL and ACTION_UP. Only a release past the threshold
+            // answers or rejects; a cancel sends the handle home.
             case 3:
             case 1: {
                 if (this.touchStartX < 0.0f) {
@@ -75,7 +75,7 @@ final class CallAaTouchListener implements View.OnTouchListener
                 this.view.restIndicator.clearAnimation();
                 // distance is the straight-line drag length. E.g. 30 across and 40 down gives 50,
                 // which counts when swipeThreshold is 50 or less.
-                if (distance >= this.swipeThreshold) {
+                if (motionEvent.getAction() == 1 && distance >= this.swipeThreshold) {
                     // Dragging toward the reject side declines, any other direction answers
                     if (!((this.view.answerOnRight && deltaX < 0.0f) || (!this.view.answerOnRight && deltaX > 0.0f))) {
                         // On answer, connectReply and onAnswer(false) run at once, and

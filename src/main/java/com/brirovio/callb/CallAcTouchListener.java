@@ -56,8 +56,8 @@ final class CallAcTouchListener implements View.OnTouchListener {
 
             view.invalidate();
             break;
-        // Case 3 is ACTION_CANCEL. It is handled like a release, so an interrupted drag still
-        // commits or snaps back.
+        // Case 3 is ACTION_CANCEL. It ends the drag like a release, but only a release commits; an
+        // interrupted drag snaps back.
         case 3:
         case MotionEvent.ACTION_UP:// 手指离开
             if (startX < 0)
@@ -88,7 +88,7 @@ final class CallAcTouchListener implements View.OnTouchListener {
                     - event.getDownTime();
             if (eventSpace < 250)// 事件时间越短，越小的滑动距离也有效
                 threshold = swipeThreshold * 0.3f;
-            if (Math.abs(swipeDistance) >= threshold) {
+            if (event.getAction() == MotionEvent.ACTION_UP && Math.abs(swipeDistance) >= threshold) {
                 view.hintText.setText("");
                 // duration of animation
                 float moveDistance = Math.abs(swipeDistance);

@@ -110,7 +110,7 @@ final class CallAfTouchListener implements View.OnTouchListener {
             // A release within 250 ms of touch-down needs only 30% of the threshold: 72 px instead
             // of 240 for a 120 px slider.
             float flingEnabled = event.getEventTime() - event.getDownTime() < 250 ? swipeThreshold * 0.3f : swipeThreshold;
-            if(Math.abs(moveX) >= flingEnabled) {
+            if(event.getAction() == MotionEvent.ACTION_UP && Math.abs(moveX) >= flingEnabled) {
             	v.hintText.setText("");
             	float dis = Math.abs(moveX);
             	// The duration scales at 400 ms per full track, clamped to 150..300 ms. For

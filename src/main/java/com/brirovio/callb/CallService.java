@@ -26,6 +26,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.Calendar;
 
 /**
@@ -210,7 +211,13 @@ public class CallService extends Service {
 		File saved = new File(ScreenMetrics.dataDir + "default_bg");
 		if (saved.exists())
 			return BitmapFactory.decodeFile(saved.getPath());
-		return BitmapFactory.decodeStream(CallService.class.getResourceAsStream("/res/drawable-xxhdpi/bg.jpg"));
+		InputStream in = CallService.class.getResourceAsStream("/res/drawable-xxhdpi/bg.jpg");
+		Bitmap picture = BitmapFactory.decodeStream(in);
+		try {
+			in.close();
+		} catch (Exception e) {
+		}
+		return picture;
 	}
 
 	/**
@@ -274,7 +281,7 @@ public class CallService extends Service {
 	/**
 	 * The user commits to answering: the ringing call is accepted.
 	 */
-	final void declineCall() {
+	final void acceptCall() {
 		stopFlash();
 		((TelecomManager) getSystemService(Context.TELECOM_SERVICE)).acceptRingingCall();
 	}

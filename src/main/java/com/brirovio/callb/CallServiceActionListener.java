@@ -20,7 +20,7 @@ final class CallServiceActionListener implements CallActionListener {
 	public final void onAnswer(boolean isLongClick) {
 		if (!isLongClick) {
 			if (!CallService.callActive)
-				owner.declineCall();
+				owner.acceptCall();
 		} else {
 			owner.answerCall();
 		}

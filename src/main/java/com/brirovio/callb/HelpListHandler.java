@@ -21,11 +21,14 @@ final class HelpListHandler extends Handler {
 				while ((i = rest.indexOf("+")) > 0) {
 					final String entry = rest.substring(0, i);
 					rest = rest.substring(i + 1);
-					final String[] segs = entry.split("-");
-					final HelpItem hi = new HelpItem(activity);
-					hi.title = segs[0];
-					hi.url = segs[1];
-					activity.helpList.add(hi);
+					final String[] segs = entry.split("-", 2);
+					try {
+						final HelpItem hi = new HelpItem(activity);
+						hi.title = segs[0];
+						hi.url = segs[1];
+						activity.helpList.add(hi);
+					} catch (final Exception ex) {
+					}
 				}
 			} catch (final Exception ex) {
 			}

@@ -37,6 +37,7 @@ final class HelpListLoadThread extends Thread {
 					msg.obj = result;
 				}
 			}
+			httpClient.getConnectionManager().shutdown();
 		} catch (final Exception ex) {
 		}
 

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -675,7 +676,11 @@ public class MainActivity extends BaseActivity {
         // The bundled background is read as a Java resource from the package path at a quarter of
         // each side, like the saved image.
         decodeOptions.inSampleSize = 4;
-        bgBitmap = BitmapFactory.decodeStream(getClass().getResourceAsStream("/res/drawable-xxhdpi/bg.jpg"), null, decodeOptions);
+        final InputStream bgStream = getClass().getResourceAsStream("/res/drawable-xxhdpi/bg.jpg");
+        bgBitmap = BitmapFactory.decodeStream(bgStream, null, decodeOptions);
+        try {
+            bgStream.close();
+        }catch(Exception e) {}
         bgBitmap = ScreenMetrics.processBitmap(bgBitmap, false, 0);
         sysHeadImage.setImageBitmap(bgBitmap);
         // The saved image is loaded before updateHeadViews, because the highlight depends on

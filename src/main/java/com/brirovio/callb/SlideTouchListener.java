@@ -91,7 +91,7 @@ final class SlideTouchListener implements View.OnTouchListener {
 			owner.hintLeft.clearAnimation();
 			owner.hintRight.clearAnimation();
 			owner.hintCenter.clearAnimation();
-			if (dis >= threshold) {
+			if (event.getAction() == MotionEvent.ACTION_UP && dis >= threshold) {
 				boolean isAnswering = !((owner.rightSwipeAnswers && deltaX < 0)
 						|| (!owner.rightSwipeAnswers && deltaX > 0));
 				if (isAnswering) {

@@ -39,6 +39,7 @@ final class UpdateCheckThread extends Thread {
 					msg.obj = result;
 				}
 			}
+			httpClient.getConnectionManager().shutdown();
 			final long endTime = System.currentTimeMillis();
 			final long duratime = endTime - startTime;
 			if (!cancelled && duratime < 500) {

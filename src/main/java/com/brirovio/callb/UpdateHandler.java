@@ -41,18 +41,19 @@ final class UpdateHandler extends Handler {
 					String message = (String) msg.obj;
 					int index = 0;
 					// Entries are cut at each '+'; text after the last '+' is dropped. For
-					// example, "a.b-12-u+" gives package a.b, version 12 and url u. A malformed
-					// entry throws into the outer catch, which keeps earlier entries and leaves
-					// flag false.
+					// example, "a.b-12-u+" gives package a.b, version 12 and url u, which may
+					// hold hyphens. A malformed entry is skipped.
 					while((index = message.indexOf("+")) > 0) {
 						String temp = message.substring(0, index);
 						message = message.substring(index + 1);
-						String[] arr = temp.split("-");
-						DialogController.UpdateInfo info = manager.new UpdateInfo();
-						info.packageName = arr[0];
-						info.versionCode = Integer.parseInt(arr[1]);
-						info.downloadUrl = arr[2];
-						manager.updateInfos.add(info);
+						String[] arr = temp.split("-", 3);
+						try {
+							DialogController.UpdateInfo info = manager.new UpdateInfo();
+							info.packageName = arr[0];
+							info.versionCode = Integer.parseInt(arr[1]);
+							info.downloadUrl = arr[2];
+							manager.updateInfos.add(info);
+						}catch (Exception e) {}
 					}
 					for(DialogController.UpdateInfo temp : manager.updateInfos) {
 						if("com.brirovio.callb".equals(temp.packageName)) {

@@ -86,18 +86,19 @@ public class SelfAppActivityTest {
 	}
 
 	@Test
-	public void failedListShowsHintAndBadEntryEndsParsing() throws Exception {
+	public void failedListShowsHintAndBadEntryIsSkipped() throws Exception {
 		FileServer.stop();
 		SelfAppActivity a = open(false);
 		await(() -> a.hintText.getText().toString().equals("列表获取失败，请检查网络"));
 		assertEquals(View.VISIBLE, a.hintText.getVisibility());
 
 		a.handler.handleMessage(a.handler.obtainMessage(0, "p.a-2-5-i-d+p.b-x-1-i-d+p.c-1-1-i-d+"));
-		assertEquals(1, a.appList.size());
+		assertEquals(2, a.appList.size());
 		AppInfo ai = a.appList.get(0);
 		assertEquals(2, ai.minVersion);
 		assertEquals(5, ai.versionCode);
 		assertEquals("p.a_5.img", ai.imageFileName);
+		assertEquals("p.c", a.appList.get(1).packageName);
 	}
 
 	/**
