@@ -18,7 +18,6 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
 import android.view.View;
-import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -60,12 +59,12 @@ public class CallAcView extends FrameLayout {
 		callListener = listener;
 		preferences = PreferenceManager.getDefaultSharedPreferences(context);
 		handler = newHandler();
-		buttonClickAnimation = fade(1, 0.3f, 150);
-		toggleRefreshAnimation = fade(0.3f, 1, 150);
-		actionsHideAnimation = fade(1, 0, 300);
-		hideAnimation = fade(1, 0, 200);
-		showAnimation = fade(0, 1, 200);
-		hintFadeAnimation = fade(1, 0, 500);
+		buttonClickAnimation = CallAaView.fade(1, 0.3f, 150);
+		toggleRefreshAnimation = CallAaView.fade(0.3f, 1, 150);
+		actionsHideAnimation = CallAaView.fade(1, 0, 300);
+		hideAnimation = CallAaView.fade(1, 0, 200);
+		showAnimation = CallAaView.fade(0, 1, 200);
+		hintFadeAnimation = CallAaView.fade(1, 0, 500);
 		Bundle data = new Bundle();
 		data.putString("name", name);
 		data.putString("number", number);
@@ -83,12 +82,6 @@ public class CallAcView extends FrameLayout {
 
 	View.OnClickListener newClickListener() {
 		return new CallAcClickListener(this);
-	}
-
-	private static Animation fade(float from, float to, int duration) {
-		Animation animation = new AlphaAnimation(from, to);
-		animation.setDuration(duration);
-		return animation;
 	}
 
 	/**

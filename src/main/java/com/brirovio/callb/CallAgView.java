@@ -13,7 +13,6 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
 import android.view.View;
-import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
@@ -140,12 +139,12 @@ final class CallAgView extends FrameLayout {
 		endAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
 				Animation.RELATIVE_TO_SELF, 2, Animation.RELATIVE_TO_SELF, 0);
 		endAnim.setDuration(300);
-		fadeOutAnimation = alpha(1, 0, 300);
-		showAnim = alpha(0.5f, 1, 150);
-		hintAnim = alpha(0, 1, 300);
-		releaseAnim = alpha(1, 0, 300);
-		hintReturnAnim = alpha(1, 0, 200);
-		returnAnim = alpha(0.5f, 1, 250);
+		fadeOutAnimation = CallAaView.fade(1, 0, 300);
+		showAnim = CallAaView.fade(0.5f, 1, 150);
+		hintAnim = CallAaView.fade(0, 1, 300);
+		releaseAnim = CallAaView.fade(1, 0, 300);
+		hintReturnAnim = CallAaView.fade(1, 0, 200);
+		returnAnim = CallAaView.fade(0.5f, 1, 250);
 		if (answered)
 			connectReply();
 	}
@@ -224,11 +223,5 @@ final class CallAgView extends FrameLayout {
 		lp.topMargin = top;
 		lp.rightMargin = left;
 		return lp;
-	}
-
-	private static Animation alpha(float from, float to, long duration) {
-		Animation animation = new AlphaAnimation(from, to);
-		animation.setDuration(duration);
-		return animation;
 	}
 }
