@@ -11,6 +11,8 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import java.time.Duration;
+import java.util.function.Consumer;
+import java.util.function.Function;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -68,11 +70,14 @@ public class CallAaViewTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
-	@Test
-	public void answersRejectsAndControlsTheCall() {
+	/**
+	 * The answer drag, then 1006, 1005 and 1004 on the answered screen; with yesMode 1 the 1001
+	 * and 1002 buttons answer and reject.
+	 */
+	static <V extends View> void answersRejectsAndControls(Function<Rec, V> screen, Consumer<V> answerDrag) {
 		Rec rec = new Rec();
-		CallAaView view = laidOut(new CallAaView(app(), rec, "张三", "13800000000", pic()));
-		drag(view.dragHandle, 0, view.swipeThreshold, 500);
+		V view = laidOut(screen.apply(rec));
+		answerDrag.accept(view);
 		assertEquals("a0 ", rec.toString());
 		idle();
 		assertEquals("a0 a1 ", rec.toString());
@@ -81,14 +86,20 @@ public class CallAaViewTest {
 
 		yesMode(1);
 		rec = new Rec();
-		view = laidOut(new CallAaView(app(), rec, "张三", "13800000000", pic()));
+		view = laidOut(screen.apply(rec));
 		view.findViewById(1001).performClick();
 		assertEquals("a0 ", rec.toString());
 		idle();
 		assertEquals("a0 a1 ", rec.toString());
 		rec = new Rec();
-		click(new CallAaView(app(), rec, "张三", "13800000000", pic()), 1002);
+		click(screen.apply(rec), 1002);
 		assertEquals("r0 r1 ", rec.toString());
+	}
+
+	@Test
+	public void answersRejectsAndControlsTheCall() {
+		answersRejectsAndControls(rec -> new CallAaView(app(), rec, "张三", "13800000000", pic()),
+				view -> drag(view.dragHandle, 0, view.swipeThreshold, 500));
 	}
 
 	@Test

@@ -11,25 +11,8 @@ import org.robolectric.RobolectricTestRunner;
 public class CallAbViewTest {
 	@Test
 	public void answersRejectsAndControlsTheCall() {
-		Rec rec = new Rec();
-		CallAbView view = laidOut(new CallAbView(app(), rec, "张三", "13800000000", pic()));
-		drag(view.acceptSlider, -2 * view.acceptSlider.getHeight(), 0, 500);
-		assertEquals("a0 ", rec.toString());
-		idle();
-		assertEquals("a0 a1 ", rec.toString());
-		click(view, 1006, 1005, 1004);
-		assertEquals("a0 a1 s1 c r0 r1 ", rec.toString());
-
-		yesMode(1);
-		rec = new Rec();
-		view = laidOut(new CallAbView(app(), rec, "张三", "13800000000", pic()));
-		view.findViewById(1001).performClick();
-		assertEquals("a0 ", rec.toString());
-		idle();
-		assertEquals("a0 a1 ", rec.toString());
-		rec = new Rec();
-		click(new CallAbView(app(), rec, "张三", "13800000000", pic()), 1002);
-		assertEquals("r0 r1 ", rec.toString());
+		answersRejectsAndControls(rec -> new CallAbView(app(), rec, "张三", "13800000000", pic()),
+				view -> drag(view.acceptSlider, -2 * view.acceptSlider.getHeight(), 0, 500));
 	}
 
 	@Test
