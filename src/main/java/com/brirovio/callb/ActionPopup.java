@@ -55,7 +55,7 @@ public final class ActionPopup {
 		root = new LinearLayout(activity);
 		root.setOrientation(LinearLayout.VERTICAL);
 		root.setOnClickListener(new PopupDismissListener(this));
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1, 1);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1);
 		titleView = new TextView(activity);
 		root.addView(titleView, lp);
 		int screenWidth=activity.getResources().getDisplayMetrics().widthPixels;
@@ -66,7 +66,7 @@ public final class ActionPopup {
 		root.addView(grid, screenWidth, screenWidth);
 		ViewGroup contentView = (ViewGroup) activity
 				.findViewById(android.R.id.content);
-		contentView.addView(root, new ViewGroup.LayoutParams(-1, -1));
+		contentView.addView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		root.setVisibility(View.GONE);
 	}
 }

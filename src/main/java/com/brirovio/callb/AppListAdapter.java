@@ -37,7 +37,7 @@ final class AppListAdapter extends BaseAdapter {
 			view = rl;
 			rl.setBackgroundColor(0x11FFFFFF);//半透明白色
 			final ImageView iv = new ImageView(activity.getApplicationContext());
-			rl.addView(iv, -1, -1);
+			rl.addView(iv, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			holder = new AppViewHolder(activity);
 			holder.imageView = iv;
 			view.setTag(holder);

@@ -19,9 +19,8 @@ final class BatteryReceiver extends BroadcastReceiver {
 					.getIntExtra(BatteryManager.EXTRA_SCALE, 100), status = intent
 					.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0), percent = level * 100
 					/ scale;
-			// 1 and 2 are BatteryManager's AC and USB plug values. Anything else, including 0 for
-			// unplugged, gets the level label.
-			if (status == 1 || status == 2)
+			// Any other plug value, including 0 for unplugged, gets the level label.
+			if (status == BatteryManager.BATTERY_PLUGGED_AC || status == BatteryManager.BATTERY_PLUGGED_USB)
 				overlay.batteryView.setText("充电: " + percent + "%");
 			else
 				overlay.batteryView.setText("电量: " + percent + "%");

@@ -52,7 +52,7 @@ final class CallAaClickListener implements View.OnClickListener
                     // The reject callback is sent at once, and again with true when this slide and
                     // fade end.
                     this.view.callListener.onReject(false);
-                    this.view.answerButton.setVisibility(8);
+                    this.view.answerButton.setVisibility(View.GONE);
                     this.view.answerButton.startAnimation(this.view.fadeOutAnimation);
                     final int offset = view.getLeft() - (this.view.getWidth() - view.getWidth()) / 2;
                     final TranslateAnimation translate = new TranslateAnimation(0.0f, (float)(-offset), 0.0f, 0.0f);
@@ -75,9 +75,9 @@ final class CallAaClickListener implements View.OnClickListener
                     this.view.hangUpButton.startAnimation(this.view.buttonsHideAnimation);
                     this.view.quickButton.startAnimation(this.view.buttonsHideAnimation);
                     this.view.toggleButton.startAnimation(this.view.buttonsHideAnimation);
-                    this.view.hangUpButton.setVisibility(8);
-                    this.view.quickButton.setVisibility(8);
-                    this.view.toggleButton.setVisibility(8);
+                    this.view.hangUpButton.setVisibility(View.GONE);
+                    this.view.quickButton.setVisibility(View.GONE);
+                    this.view.toggleButton.setVisibility(View.GONE);
                     // buttonsHideAnimation is shared by three buttons but holds a single listener,
                     // so onReject(true) runs once.
                     this.view.buttonsHideAnimation.setAnimationListener(new CallAaAnimationListener(this.view, 2));

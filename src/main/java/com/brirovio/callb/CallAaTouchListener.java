@@ -34,9 +34,9 @@ final class CallAaTouchListener implements View.OnTouchListener
         final float deltaY = rawY - this.touchStartY;
         final float distance = (float)Math.sqrt(deltaX * deltaX + deltaY * deltaY);
         switch (motionEvent.getAction()) {
-            // Action 0 is ACTION_DOWN. Records the handle's start position and the threshold,
-            // shows the hints and hides the info panel.
-            case 0: {
+            // Records the handle's start position and the threshold, shows the hints and hides the
+            // info panel.
+            case MotionEvent.ACTION_DOWN: {
                 this.startLeft = view.getLeft();
                 this.startTop = view.getTop();
                 this.startWidth = view.getWidth();
@@ -59,10 +59,9 @@ final class CallAaTouchListener implements View.OnTouchListener
                 this.view.invalidate();
                 break;
             }
-            // Actions 3 and 1 are ACTION_CANCEL and ACTION_UP. Only a release past the threshold
-            // answers or rejects; a cancel sends the handle home.
-            case 3:
-            case 1: {
+            // Only a release past the threshold answers or rejects; a cancel sends the handle home.
+            case MotionEvent.ACTION_CANCEL:
+            case MotionEvent.ACTION_UP: {
                 if (this.touchStartX < 0.0f) {
                     break;
                 }
@@ -75,7 +74,7 @@ final class CallAaTouchListener implements View.OnTouchListener
                 this.view.restIndicator.clearAnimation();
                 // distance is the straight-line drag length. E.g. 30 across and 40 down gives 50,
                 // which counts when swipeThreshold is 50 or less.
-                if (motionEvent.getAction() == 1 && distance >= this.swipeThreshold) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP && distance >= this.swipeThreshold) {
                     // Dragging toward the reject side declines, any other direction answers
                     if (!((this.view.answerOnRight && deltaX < 0.0f) || (!this.view.answerOnRight && deltaX > 0.0f))) {
                         // On answer, connectReply and onAnswer(false) run at once, and
@@ -86,7 +85,7 @@ final class CallAaTouchListener implements View.OnTouchListener
                         this.view.dragHandle.startAnimation(this.view.handleReleaseAnimation);
                         this.view.handleReleaseAnimation.setAnimationListener(new CallAaAnimationListener(this.view, 1));
                         if (!this.view.hideInfoAfterAnswer) {
-                            this.view.infoPanel.setVisibility(0);
+                            this.view.infoPanel.setVisibility(View.VISIBLE);
                             this.view.infoPanel.startAnimation(this.view.infoShowAnimation);
                         }
                         break;
@@ -103,7 +102,7 @@ final class CallAaTouchListener implements View.OnTouchListener
                 }
                 // Short of the threshold: the info panel and hints come back and the handle
                 // returns to its start.
-                this.view.infoPanel.setVisibility(0);
+                this.view.infoPanel.setVisibility(View.VISIBLE);
                 this.view.infoPanel.startAnimation(this.view.infoShowAnimation);
                 this.view.dragHandle.setVisibility(View.GONE);
                 this.view.leftHint.setVisibility(View.GONE);
@@ -125,9 +124,9 @@ final class CallAaTouchListener implements View.OnTouchListener
                 view.startAnimation(animation);
                 break;
             }
-            // Action 2 is ACTION_MOVE. The label and colours preview what a release would do, and
-            // the handle follows the finger.
-            case 2: {
+            // The label and colours preview what a release would do, and the handle follows the
+            // finger.
+            case MotionEvent.ACTION_MOVE: {
                 if (this.touchStartX < 0.0f) {
                     break;
                 }

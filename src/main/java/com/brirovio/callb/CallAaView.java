@@ -102,13 +102,13 @@ final class CallAaView extends FrameLayout {
 		nameText.setText(name);
 		nameText.setGravity(Gravity.CENTER);
 		nameText.setTextSize(28);
-		nameText.setTextColor(-1);
+		nameText.setTextColor(0xFFFFFFFF);
 		info.addView(nameText);
 		TextView numberText = new TextView(context);
 		numberText.setText(number);
 		numberText.setGravity(Gravity.CENTER);
 		numberText.setTextSize(18);
-		numberText.setTextColor(-1);
+		numberText.setTextColor(0xFFFFFFFF);
 		info.addView(numberText);
 		LayoutParams infoParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP);
 		infoParams.topMargin = (int) (96 * dp);
@@ -134,7 +134,7 @@ final class CallAaView extends FrameLayout {
 			button.setId(ids[i]);
 			button.setText(words[i]);
 			button.setTextSize(18);
-			button.setTextColor(-1);
+			button.setTextColor(0xFFFFFFFF);
 			button.setGravity(Gravity.CENTER);
 			GradientDrawable shape = new GradientDrawable();
 			shape.setCornerRadius(24 * dp);

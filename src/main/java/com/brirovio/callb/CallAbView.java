@@ -105,7 +105,7 @@ final class CallAbView extends FrameLayout {
 			TextView slider = new TextView(context);
 			slider.setText(sliderWords[i]);
 			slider.setTextSize(22);
-			slider.setTextColor(-1);
+			slider.setTextColor(0xFFFFFFFF);
 			slider.setGravity(Gravity.CENTER);
 			GradientDrawable shape = new GradientDrawable();
 			shape.setShape(GradientDrawable.OVAL);

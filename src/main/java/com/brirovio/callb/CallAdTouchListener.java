@@ -32,7 +32,7 @@ final class CallAdTouchListener implements View.OnTouchListener {
         float rawX = event.getRawX();
         float swipeDistance = rawX - startX;
         switch (event.getAction()) {
-        case 0:// 手指触摸钮
+        case MotionEvent.ACTION_DOWN:// 手指触摸钮
             startLeft = touchedView.getLeft();
             viewHeight = touchedView.getHeight();
             // The commit distance is twice the slider height, so a 60 px slider must travel 120
@@ -56,9 +56,9 @@ final class CallAdTouchListener implements View.OnTouchListener {
 
             view.invalidate();
             break;
-        // Case 3 is ACTION_CANCEL. It ends the drag like a release, but only a release commits; an
-        // interrupted drag snaps back.
-        case 3:
+        // A cancel ends the drag like a release, but only a release commits; an interrupted drag
+        // snaps back.
+        case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_UP:// 手指离开
             if (startX < 0)
                 break;

@@ -83,16 +83,16 @@ final class CallAgView extends FrameLayout {
 			head.setColorFilter(new ColorMatrixColorFilter(matrix));
 		}
 		infoView.addView(head, new LinearLayout.LayoutParams(w / 3, w / 3));
-		infoView.addView(label(callerName, 28, 0), -1, -2);
-		infoView.addView(label(callerNumber, 18, 0), -1, -2);
-		addView(infoView, params(-1, -2, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, h / 8));
+		infoView.addView(label(callerName, 28, 0), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		infoView.addView(label(callerNumber, 18, 0), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		addView(infoView, params(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, h / 8));
 
 		CallAgClickListener click = new CallAgClickListener(this);
 		TextView link = label("链接", 16, 0xFF2255AA);
 		link.setId(1020);
 		link.setOnClickListener(click);
 		link.setVisibility(urlEnabled ? View.VISIBLE : View.GONE);
-		addView(link, params(-2, -2, Gravity.TOP | Gravity.RIGHT, (int) (16 * dp), (int) (16 * dp)));
+		addView(link, params(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT, (int) (16 * dp), (int) (16 * dp)));
 
 		int size = w / 4, side = w / 8, bottom = h / 8;
 		answerButton = button(1001, "接听", 0xFF00AA55, size, rightSwipeAnswers ? Gravity.RIGHT : Gravity.LEFT, side, bottom, click);
@@ -123,11 +123,11 @@ final class CallAgView extends FrameLayout {
 		slideButton.setOnTouchListener(new SlideTouchListener(this));
 		addView(slideButton, params(size, size, Gravity.TOP | Gravity.LEFT, (w - size) / 2, h - bottom - size));
 		hintLeft = label(rightSwipeAnswers ? "《 拒绝" : "《 接听", 18, 0);
-		addView(hintLeft, params(-2, -2, Gravity.TOP | Gravity.LEFT, side / 2, h - bottom - size / 2));
+		addView(hintLeft, params(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT, side / 2, h - bottom - size / 2));
 		hintRight = label(rightSwipeAnswers ? "接听 》" : "拒绝 》", 18, 0);
-		addView(hintRight, params(-2, -2, Gravity.TOP | Gravity.RIGHT, side / 2, h - bottom - size / 2));
+		addView(hintRight, params(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT, side / 2, h - bottom - size / 2));
 		hintCenter = label("左右滑动", 16, 0);
-		addView(hintCenter, params(-2, -2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, bottom / 2));
+		addView(hintCenter, params(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, bottom / 2));
 		hintLeft.setVisibility(View.GONE);
 		hintRight.setVisibility(View.GONE);
 		slideButton.setVisibility(slide ? View.VISIBLE : View.GONE);

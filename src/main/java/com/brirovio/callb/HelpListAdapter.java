@@ -50,7 +50,7 @@ final class HelpListAdapter extends BaseAdapter {
 			tv2.setPadding(0, 0, (int)(13 * activity.density), 0);
 			tv2.setText(">");
 			tv2.setTextScaleX(0.6f);
-			linearLayout1.addView(tv2, -2, -2);
+			linearLayout1.addView(tv2, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 			holder = new HelpViewHolder(activity);
 			holder.label = tv1;

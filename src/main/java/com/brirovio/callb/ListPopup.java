@@ -92,7 +92,7 @@ public final class ListPopup {
 		root.setOrientation(LinearLayout.VERTICAL);
 		root.setOnClickListener(itemClickListener);
 		root.setTag(-1);
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1, 1);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1);
 		backgroundView = new TextView(activity);
 		root.addView(backgroundView, lp);
 		titleView = new TextView(activity);
@@ -104,13 +104,13 @@ public final class ListPopup {
 		// setOnClickListener makes the title clickable even with a null listener, so taps on it
 		// are consumed instead of reaching root and dismissing.
 		titleView.setOnClickListener(null);
-		root.addView(titleView, -1, (int) (66 * density));
+		root.addView(titleView, ViewGroup.LayoutParams.MATCH_PARENT, (int) (66 * density));
 		// Seven rows, each with a 1 px divider above it. Heights scale with density, so 55 dp is
 		// 110 px at density 2.
 		for (int i = 0; i < 7; i++) {
 			TextView line = new TextView(activity);
 			line.setBackgroundColor(0xFFDDDDDD);
-			root.addView(line, -1, 1);
+			root.addView(line, ViewGroup.LayoutParams.MATCH_PARENT, 1);
 			StateListDrawable bg = new StateListDrawable();
 			// Pressed or focused rows use the grey background. The empty state set is the fallback
 			// and must be added last.
@@ -124,12 +124,12 @@ public final class ListPopup {
 			itemView.setBackgroundDrawable(bg);
 			itemView.setTag(i);
 			itemView.setOnClickListener(itemClickListener);
-			root.addView(itemView, -1, (int) (55 * density));
+			root.addView(itemView, ViewGroup.LayoutParams.MATCH_PARENT, (int) (55 * density));
 			itemViews.add(itemView);
 		}
 		ViewGroup contentView = (ViewGroup) activity
 				.findViewById(android.R.id.content);
-		contentView.addView(root, new ViewGroup.LayoutParams(-1, -1));
+		contentView.addView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		root.setVisibility(View.GONE);
 	}
 }

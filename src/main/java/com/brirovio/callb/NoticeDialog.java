@@ -37,23 +37,23 @@ public final class NoticeDialog {
 		titleView.getPaint().setFakeBoldText(true);
 		titleView.setBackgroundColor(0xfff8f8f8);
 		titleView.setOnClickListener(null);
-		root.addView(titleView, -1, (int) (66 * density));
+		root.addView(titleView, ViewGroup.LayoutParams.MATCH_PARENT, (int) (66 * density));
 		textView = new TextView(activity);
 		textView.setTextColor(0xFF555555);
 		textView.setTextSize(15);
 		textView.setBackgroundColor(0xFFFFFFFF);
 		textView.setPadding(padding, padding, padding, padding);
 		textView.setOnClickListener(null);
-		root.addView(textView, -1, -2);
+		root.addView(textView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		button = new TextView(activity);
 		button.setGravity(Gravity.CENTER);
 		button.setTextColor(0xFFFFFFFF);
 		button.setTextSize(15);
 		button.setBackgroundColor(0xFF2A9DF4);
 		button.setOnClickListener(listener);
-		root.addView(button, -1, (int) (55 * density));
+		root.addView(button, ViewGroup.LayoutParams.MATCH_PARENT, (int) (55 * density));
 		ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
-		contentView.addView(root, new ViewGroup.LayoutParams(-1, -1));
+		contentView.addView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		root.setVisibility(View.GONE);
 	}
 

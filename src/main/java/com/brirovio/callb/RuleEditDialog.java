@@ -42,7 +42,7 @@ public final class RuleEditDialog {
 		titleView.setBackgroundColor(0xfff8f8f8);
 		titleView.setText(title);
 		titleView.setOnClickListener(null);
-		root.addView(titleView, -1, (int) (66 * density));
+		root.addView(titleView, ViewGroup.LayoutParams.MATCH_PARENT, (int) (66 * density));
 		for (int i = 0; i < 4; i++) {
 			LinearLayout row = new LinearLayout(activity);
 			row.setGravity(Gravity.CENTER_VERTICAL);
@@ -53,12 +53,12 @@ public final class RuleEditDialog {
 			label.setTextColor(0xFF555555);
 			label.setTextSize(15);
 			label.setText(labels[i]);
-			row.addView(label, new LinearLayout.LayoutParams(0, -2, 1));
+			row.addView(label, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 			fields[i] = new EditText(activity);
 			fields[i].setInputType(InputType.TYPE_CLASS_NUMBER);
 			fields[i].setSingleLine(true);
-			row.addView(fields[i], new LinearLayout.LayoutParams(0, -2, 1));
-			root.addView(row, -1, (int) (55 * density));
+			row.addView(fields[i], new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+			root.addView(row, ViewGroup.LayoutParams.MATCH_PARENT, (int) (55 * density));
 		}
 		LinearLayout buttons = new LinearLayout(activity);
 		for (int i = 0; i < 2; i++) {
@@ -70,11 +70,11 @@ public final class RuleEditDialog {
 			button.setBackgroundColor(i == 0 ? 0xFFEEEEEE : 0xFF2A9DF4);
 			button.setTag(i);
 			button.setOnClickListener(listener);
-			buttons.addView(button, new LinearLayout.LayoutParams(0, -1, 1));
+			buttons.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
 		}
-		root.addView(buttons, -1, (int) (55 * density));
+		root.addView(buttons, ViewGroup.LayoutParams.MATCH_PARENT, (int) (55 * density));
 		ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
-		contentView.addView(root, new ViewGroup.LayoutParams(-1, -1));
+		contentView.addView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		root.setVisibility(View.GONE);
 	}
 

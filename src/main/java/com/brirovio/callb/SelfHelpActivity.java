@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,19 +42,19 @@ public final class SelfHelpActivity extends Activity {
 		backButton.setGravity(Gravity.CENTER_VERTICAL);
 		backButton.setPadding((int)(18 * density), 0, 0, 0);
 		backButton.setOnClickListener(new HelpBackClickListener(this));
-		root.addView(backButton, -1, (int)(50 * density));
+		root.addView(backButton, ViewGroup.LayoutParams.MATCH_PARENT, (int)(50 * density));
 
 		// The hint is the list's empty view: it shows while the list loads or when it failed.
 		hintText = new TextView(this);
 		hintText.setText("正在获取列表...");
 		hintText.setTextColor(0xFF333333);
 		hintText.setGravity(Gravity.CENTER);
-		root.addView(hintText, -1, (int)(60 * density));
+		root.addView(hintText, ViewGroup.LayoutParams.MATCH_PARENT, (int)(60 * density));
 		final ListView listView = new ListView(this);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new HelpItemClickListener(this));
 		listView.setEmptyView(hintText);
-		root.addView(listView, new LinearLayout.LayoutParams(-1, 0, 1f));
+		root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
 		setContentView(root);
 
 		listLoadThread = new HelpListLoadThread(this);

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.util.TypedValue;
@@ -60,13 +61,13 @@ public final class StatusOverlay {
 			int screenWidth = ScreenMetrics.screenWidth(this.context) / 10;
 			TextView t1 = new TextView(this.context);
 			t1.setText("。。。");
-			t1.setTextColor(-1);
+			t1.setTextColor(0xFFFFFFFF);
 			t1.setIncludeFontPadding(false);
 			t1.getPaint().setFakeBoldText(true);
 			// Sizes are in pixels scaled from that unit. A screen width of 1000 gives 20 px dots,
 			// 56 px time text and 54 px battery text.
 			t1.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 0.2f);
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2,
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
 					1);
 			timeView.addView(t1, lp);
 			timeView2 = new TextView(this.context);
@@ -93,7 +94,7 @@ public final class StatusOverlay {
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			layoutParams = new WindowManager.LayoutParams();
 			layoutParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
-			layoutParams.format = 1;
+			layoutParams.format = PixelFormat.RGBA_8888;
 			layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 					| WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
 					| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL

@@ -15,9 +15,8 @@ final class TouchFinishListener implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View view, MotionEvent event) {
-		// Action 0 is ACTION_DOWN, so the press itself closes the activity without waiting for
-		// release.
-		if (event.getAction() == 0) {
+		// The press itself closes the activity without waiting for release.
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			activity.finish();
 		}
 		return true;
