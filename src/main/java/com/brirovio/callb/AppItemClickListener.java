@@ -11,7 +11,7 @@ final class AppItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public final void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-		final AppInfo ai = (AppInfo)activity.appList.get(position);
+		final AppInfo ai = activity.appList.get(position);
 		final int versionCode = activity.getInstalledVersion(ai.packageName);
 		if (versionCode < ai.minVersion) {
 			activity.selectedPosition = position;

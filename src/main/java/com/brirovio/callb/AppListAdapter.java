@@ -44,7 +44,7 @@ final class AppListAdapter extends BaseAdapter {
 		} else {
 			holder = (AppViewHolder)view.getTag();
 		}//使用holder
-		final AppInfo ai = (AppInfo)activity.appList.get(pos);
+		final AppInfo ai = activity.appList.get(pos);
 		final Bitmap bm = BitmapCache.getBitmap(ai.imageFileName);
 		if (bm == null) {
 			activity.queueIconLoad(pos, false);//图标未缓存时加入加载队列

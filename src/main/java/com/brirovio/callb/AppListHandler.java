@@ -56,7 +56,7 @@ final class AppListHandler extends Handler {
 		} else if (msg.what == 2) {
 			if (msg.arg1 == 1) {
 				activity.downloadView.setVisibility(View.GONE);
-				final String path = SelfAppActivity.cacheDir + (String)msg.obj;
+				final String path = SelfAppActivity.cacheDir + msg.obj;
 				final Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setDataAndType(Uri.parse("file://" + path), "application/vnd.android.package-archive");
@@ -73,7 +73,7 @@ final class AppListHandler extends Handler {
 				final int firstPosition = activity.listView.getFirstVisiblePosition();
 				if (msg.arg2 - firstPosition >= 0) {
 					final AppViewHolder holder = (AppViewHolder)activity.listView.getChildAt(msg.arg2 - firstPosition).getTag();
-					final AppInfo ai = (AppInfo)activity.appList.get(msg.arg2);
+					final AppInfo ai = activity.appList.get(msg.arg2);
 					final Bitmap bm = BitmapCache.getBitmap(ai.imageFileName);
 					activity.bindItemView(bm, holder);
 					holder.imageView.setImageBitmap(bm);

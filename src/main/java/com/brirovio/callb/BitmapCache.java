@@ -6,8 +6,6 @@ import android.graphics.BitmapFactory;
 import java.io.File;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
-import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -17,14 +15,14 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class BitmapCache {
     static BitmapFactory.Options decodeOptions;
     static int maxSize;
-    private static final HashMap lruCache;
-    static final ConcurrentHashMap softCache;
+    private static final HashMap<String, Bitmap> lruCache;
+    static final ConcurrentHashMap<String, SoftReference<Bitmap>> softCache;
     
     static {
         // Eviction begins once the LRU map holds more than maxSize entries; maxSize / 2 is only
         // the initial capacity of each map.
         maxSize = 10;
-        softCache = new ConcurrentHashMap(BitmapCache.maxSize / 2);
+        softCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>(BitmapCache.maxSize / 2);
         lruCache = new BitmapLruMap(BitmapCache.maxSize / 2);
         decodeOptions = new BitmapFactory.Options();
     }
@@ -35,7 +33,7 @@ public final class BitmapCache {
      */
     public static Bitmap getBitmap(final String key) {
         synchronized (BitmapCache.lruCache) {
-            final Bitmap bitmap = (Bitmap) BitmapCache.lruCache.get(key);
+            final Bitmap bitmap = BitmapCache.lruCache.get(key);
             if (bitmap != null) {
                 // Reinsert so the entry counts as most recently used
                 BitmapCache.lruCache.remove(key);
@@ -43,9 +41,9 @@ public final class BitmapCache {
                 return bitmap;
             }
         }
-        final SoftReference softReference = (SoftReference) BitmapCache.softCache.get(key);
+        final SoftReference<Bitmap> softReference = BitmapCache.softCache.get(key);
         if (softReference != null) {
-            final Bitmap cached = (Bitmap) softReference.get();
+            final Bitmap cached = softReference.get();
             if (cached != null) {
                 synchronized (BitmapCache.lruCache) {
                     BitmapCache.lruCache.put(key, cached);
@@ -64,8 +62,7 @@ public final class BitmapCache {
      */
     public static void clear() {
         if (BitmapCache.lruCache != null) {
-            for (final Map.Entry entry : (Set<Map.Entry>) BitmapCache.lruCache.entrySet()) {
-                final Bitmap bitmap = (Bitmap) entry.getValue();
+            for (final Bitmap bitmap : BitmapCache.lruCache.values()) {
                 if (bitmap != null) {
                     bitmap.recycle();
                 }
@@ -73,12 +70,11 @@ public final class BitmapCache {
             BitmapCache.lruCache.clear();
         }
         if (BitmapCache.softCache != null) {
-            for (final Map.Entry entry : (Set<Map.Entry>) BitmapCache.softCache.entrySet()) {
-                final SoftReference softReference = (SoftReference) entry.getValue();
+            for (final SoftReference<Bitmap> softReference : BitmapCache.softCache.values()) {
                 if (softReference == null) {
                     continue;
                 }
-                final Bitmap bitmap = (Bitmap) softReference.get();
+                final Bitmap bitmap = softReference.get();
                 if (bitmap == null) {
                     continue;
                 }
@@ -98,7 +94,7 @@ public final class BitmapCache {
         BitmapCache.decodeOptions.inSampleSize = 4;
         Bitmap adjustBitmap = null;
         try {
-            final String path = String.valueOf(ScreenMetrics.cacheDir) + key;
+            final String path = ScreenMetrics.cacheDir + key;
             if (new File(path).exists()) {
                 adjustBitmap = ScreenMetrics.adjustBitmap(BitmapFactory.decodeFile(path, BitmapCache.decodeOptions), true, 0);
             }
@@ -121,15 +117,15 @@ public final class BitmapCache {
      */
     public static void removeBitmap(final String key) {
         if (BitmapCache.lruCache != null) {
-            final Bitmap bitmap = (Bitmap) BitmapCache.lruCache.remove(key);
+            final Bitmap bitmap = BitmapCache.lruCache.remove(key);
             if (bitmap != null) {
                 bitmap.recycle();
             }
         }
         if (BitmapCache.softCache != null) {
-            final SoftReference softReference = (SoftReference) BitmapCache.softCache.remove(key);
+            final SoftReference<Bitmap> softReference = BitmapCache.softCache.remove(key);
             if (softReference != null) {
-                final Bitmap bitmap = (Bitmap) softReference.get();
+                final Bitmap bitmap = softReference.get();
                 if (bitmap != null) {
                     bitmap.recycle();
                 }

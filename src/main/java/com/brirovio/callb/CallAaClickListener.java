@@ -31,7 +31,7 @@ final class CallAaClickListener implements View.OnClickListener
                     // E.g. view 1080 wide, button 200 wide at left 100 gives 100 - 440 = -340, so
                     // it slides 340 px right.
                     final int offset = view.getLeft() - (this.view.getWidth() - view.getWidth()) / 2;
-                    final TranslateAnimation translate = new TranslateAnimation(0.0f, (float)(-offset), 0.0f, 0.0f);
+                    final TranslateAnimation translate = new TranslateAnimation(0.0f, -offset, 0.0f, 0.0f);
                     translate.setDuration(200L);
                     final AlphaAnimation fade = new AlphaAnimation(1.0f, 0.0f);
                     // The fade starts 250 ms in, after the 200 ms slide, so the button rests
@@ -55,7 +55,7 @@ final class CallAaClickListener implements View.OnClickListener
                     this.view.answerButton.setVisibility(View.GONE);
                     this.view.answerButton.startAnimation(this.view.fadeOutAnimation);
                     final int offset = view.getLeft() - (this.view.getWidth() - view.getWidth()) / 2;
-                    final TranslateAnimation translate = new TranslateAnimation(0.0f, (float)(-offset), 0.0f, 0.0f);
+                    final TranslateAnimation translate = new TranslateAnimation(0.0f, -offset, 0.0f, 0.0f);
                     translate.setDuration(200L);
                     final AlphaAnimation fade = new AlphaAnimation(1.0f, 0.0f);
                     fade.setStartOffset(250L);
@@ -112,8 +112,8 @@ final class CallAaClickListener implements View.OnClickListener
                 // Opens the link only when linking is enabled and both preferences are stored;
                 // otherwise the click does nothing.
                 if (this.view.linkEnabled) {
-                    final String url = CallAaView.prefs.getString("urlValue", (String)null);
-                    final String imageUrl = CallAaView.prefs.getString("imageUrl", (String)null);
+                    final String url = CallAaView.prefs.getString("urlValue", null);
+                    final String imageUrl = CallAaView.prefs.getString("imageUrl", null);
                     if (imageUrl == null || url == null) {
                         break;
                     }

@@ -138,13 +138,13 @@ final class CallAaTouchListener implements View.OnTouchListener
                     // Same direction rule as on release, so the preview matches what releasing at
                     // this point would do.
                     if (!((this.view.answerOnRight && deltaX < 0.0f) || (!this.view.answerOnRight && deltaX > 0.0f))) {
-                        this.view.dragHandle.setText((CharSequence)"松开\n接听");
+                        this.view.dragHandle.setText("松开\n接听");
                         this.view.dragHandle.setTextColor(-16720538);
                         this.view.handleFill.setColor(-16720538);
                         this.view.handleStroke.setStroke(this.view.pressedStrokeWidth, -16720538);
                     }
                     else {
-                        this.view.dragHandle.setText((CharSequence)"松开\n拒绝");
+                        this.view.dragHandle.setText("松开\n拒绝");
                         this.view.dragHandle.setTextColor(-48060);
                         this.view.handleFill.setColor(-48060);
                         this.view.handleStroke.setStroke(this.view.pressedStrokeWidth, -48060);
@@ -153,7 +153,7 @@ final class CallAaTouchListener implements View.OnTouchListener
                 else {
                     this.view.leftHint.setVisibility(View.VISIBLE);
                     this.view.rightHint.setVisibility(View.VISIBLE);
-                    this.view.dragHandle.setText((CharSequence)"");
+                    this.view.dragHandle.setText("");
                     this.view.handleFill.setColor(-16724737);
                     this.view.handleStroke.setStroke(this.view.pressedStrokeWidth, -16724737);
                 }

@@ -13,7 +13,7 @@ final class DownloadClickListener implements View.OnClickListener {
 		if (activity.downloadState == 0) {
 			activity.downloadProgress = 0;
 			activity.updateDialog(1);
-			final AppInfo ai = (AppInfo)activity.appList.get(activity.selectedPosition);
+			final AppInfo ai = activity.appList.get(activity.selectedPosition);
 			final String fileName = ai.packageName + "_" + ai.minVersion + ".apk";//安装包，后缀为.apk
 			if (activity.downloadThread == null) {
 				activity.downloadThread = new ApkDownloadThread(activity, activity.selectedPosition, ai.downloadUrl, fileName, false);

@@ -13,7 +13,7 @@ final class HelpItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public final void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-		final HelpItem hi = (HelpItem)activity.helpList.get(position);
+		final HelpItem hi = activity.helpList.get(position);
 		final Uri uri = Uri.parse(hi.url);
         final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         activity.startActivity(intent);

@@ -58,7 +58,7 @@ final class HelpListAdapter extends BaseAdapter {
 		} else {
 			holder = (HelpViewHolder)view.getTag();
 		}
-		final HelpItem hi = (HelpItem)activity.helpList.get(pos);
+		final HelpItem hi = activity.helpList.get(pos);
 		holder.label.setText(hi.title);
 		return view;
 	}

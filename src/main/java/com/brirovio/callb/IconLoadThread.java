@@ -18,9 +18,9 @@ final class IconLoadThread extends Thread {
 		while (!cancelled && activity.iconQueue.size() > 0) {
 			try {
 				synchronized (activity.iconQueue) {
-					currentIndex = (Integer)activity.iconQueue.remove(0);
+					currentIndex = activity.iconQueue.remove(0);
 				}
-				final AppInfo ai = (AppInfo)activity.appList.get(currentIndex);
+				final AppInfo ai = activity.appList.get(currentIndex);
 				if (BitmapCache.loadBitmap(ai.imageFileName)) {
 					if (!cancelled) {
 						final Message msg = new Message();

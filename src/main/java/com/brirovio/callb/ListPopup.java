@@ -27,7 +27,7 @@ public final class ListPopup {
 	int requestCode;
 	ListItemSelectListener listener;
 	ListItemClickListener itemClickListener = new ListItemClickListener(this);
-	List itemViews = new ArrayList();
+	List<TextView> itemViews = new ArrayList<TextView>();
 
 	final void show(int requestCode, String title, String[] items,
 			int selected) {
@@ -38,7 +38,7 @@ public final class ListPopup {
 		titleView.setText(title);
 		// Rows beyond items.length are hidden, and items past the seventh are never shown.
 		for (int i = 0; i < itemViews.size(); i++) {
-			TextView itemView = (TextView) itemViews.get(i);
+			TextView itemView = itemViews.get(i);
 			if (i <= items.length - 1) {
 				// Colour and weight are reset on every row first, since rows are reused across
 				// shows.

@@ -783,7 +783,7 @@ public class MainActivity extends BaseActivity {
 	 * gives 720 / 1080 * 1920 = 1280. Request code 0 is the only one onActivityResult acts on.
 	 */
 	final void startImageCrop() {
-		int cutImageHeight = (int) ((float) 720 / (float) screenWidth * (float) screenHeight);
+		int cutImageHeight = (int) (720f / screenWidth * screenHeight);
         Intent intent = new Intent(getApplicationContext(), ImageFixActivity.class);
         intent.putExtra("saveFileName", "default_bg");
         intent.putExtra("cutImageWidth", 720);

@@ -96,7 +96,7 @@ public class SelfAppActivity extends Activity {
 	void updateDialog(final int state) {
 		downloadState = state;
 		if (state == 0) {
-			downloadText.setText("下载安装 " + ((AppInfo)appList.get(selectedPosition)).packageName + "？");
+			downloadText.setText("下载安装 " + (appList.get(selectedPosition)).packageName + "？");
 			downloadButton.setText("下载");
 		} else {
 			downloadText.setText("正在下载 " + downloadProgress + "%");
@@ -144,7 +144,7 @@ public class SelfAppActivity extends Activity {
 		synchronized (preloadPositions) {
 			if ((preloadThread == null || !preloadThread.isAlive()) && preloadPositions.size() > 0) {
 				final int position = preloadPositions.get(0);
-				final AppInfo ai = (AppInfo)appList.get(position);
+				final AppInfo ai = appList.get(position);
 				preloadThread = new ApkDownloadThread(this, position, ai.iconUrl, ai.imageFileName, true);
 			}
 		}

@@ -17,7 +17,7 @@ import java.util.List;
  * an entry opens its URL.
  */
 public final class SelfHelpActivity extends Activity {
-	final List helpList = new ArrayList();
+	final List<HelpItem> helpList = new ArrayList<HelpItem>();
 	HelpListAdapter adapter;
 	Handler handler;
 	TextView hintText;
