@@ -18,12 +18,12 @@ final class CallAeClickListener implements View.OnClickListener {
 		final CallAeView v = this.view;
 		switch (view.getId()) {
 		case 1001:
-			if(v.optionA.getAnimation() == null) {
+			if(v.answerButton.getAnimation() == null) {
 				// The answered state is false while the animation runs; the listener sets it true
 				// when the animation ends.
-				v.callState.onAnswer(false);
+				v.callListener.onAnswer(false);
 				v.connectReply();
-				v.optionB.startAnimation(v.fadeAnim);
+				v.rejectButton.startAnimation(v.fadeAnim);
 				// This is the distance from the clicked view to the horizontal centre of v, using
 				// integer division. For example, left 600, parent 1080 and view 200 give 600 - 440
 				// = 160, so the view slides 160 px left.
@@ -44,10 +44,10 @@ final class CallAeClickListener implements View.OnClickListener {
 			break;
 
 		case 1002:
-			if(v.optionB.getAnimation() == null) {
-				v.callState.onReject(false);
-				v.optionA.setVisibility(View.GONE);
-				v.optionA.startAnimation(v.fadeAnim);
+			if(v.rejectButton.getAnimation() == null) {
+				v.callListener.onReject(false);
+				v.answerButton.setVisibility(View.GONE);
+				v.answerButton.startAnimation(v.fadeAnim);
 				float left = view.getLeft() - (v.getWidth() - view.getWidth()) / 2;
 				TranslateAnimation moveAnim = new TranslateAnimation(0, -left, 0, 0);
 				moveAnim.setDuration(200);
@@ -63,14 +63,14 @@ final class CallAeClickListener implements View.OnClickListener {
 			break;
 			
 		case 1004:
-			if(v.optionC.getAnimation() == null) {
-				v.callState.onReject(false);
-				v.optionC.startAnimation(v.hideAnim);
-				v.optionD.startAnimation(v.hideAnim);
-				v.optionE.startAnimation(v.hideAnim);
-				v.optionC.setVisibility(View.GONE);
-				v.optionD.setVisibility(View.GONE);
-				v.optionE.setVisibility(View.GONE);
+			if(v.hangUpButton.getAnimation() == null) {
+				v.callListener.onReject(false);
+				v.hangUpButton.startAnimation(v.hideAnim);
+				v.quickButton.startAnimation(v.hideAnim);
+				v.toggleButton.startAnimation(v.hideAnim);
+				v.hangUpButton.setVisibility(View.GONE);
+				v.quickButton.setVisibility(View.GONE);
+				v.toggleButton.setVisibility(View.GONE);
 				// hideAnim runs on three views, but the finished flag lets the reject action run
 				// only once.
 				v.hideAnim.setAnimationListener(new CallAeAnimationListener(v, 2));
@@ -78,8 +78,8 @@ final class CallAeClickListener implements View.OnClickListener {
 			break;
 			
 		case 1005:
-			if(v.optionD.getAnimation() == null) {
-				v.optionD.startAnimation(v.fadeAnim);
+			if(v.quickButton.getAnimation() == null) {
+				v.quickButton.startAnimation(v.fadeAnim);
 				// fadeAnim is shared between cases, so this replaces any listener set by an
 				// earlier tap.
 				v.fadeAnim.setAnimationListener(new CallAeAnimationListener(v, 3));
@@ -87,23 +87,23 @@ final class CallAeClickListener implements View.OnClickListener {
 			break;
 			
 		case 1006:
-			if(v.optionE.getAnimation() == null) {
-				v.optionE.startAnimation(v.fadeAnim);
+			if(v.toggleButton.getAnimation() == null) {
+				v.toggleButton.startAnimation(v.fadeAnim);
 				v.fadeAnim.setAnimationListener(new CallAeAnimationListener(v, 4));
 				// flag flips on every accepted tap and is passed on to onSpeaker as the speaker state.
-				v.flag = !v.flag;
-				v.callState.onSpeaker(v.flag);
+				v.toggleOn = !v.toggleOn;
+				v.callListener.onSpeaker(v.toggleOn);
 			}
 			break;
 			
 		case 1020:
-			// openUrl runs only when enabled and both stored strings exist; a missing key yields
+			// openLink runs only when linkEnabled and both stored strings exist; a missing key yields
 			// null and skips it.
-			if(v.enabled) {
+			if(v.linkEnabled) {
 				String url = CallAeView.prefs.getString("urlValue", null);
 				String imageUrl = CallAeView.prefs.getString("imageUrl", null);
 				if(imageUrl != null && url != null) {
-					v.openUrl(imageUrl, url);
+					v.openLink(imageUrl, url);
 				}
 			}
 			break;

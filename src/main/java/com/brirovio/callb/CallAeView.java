@@ -30,25 +30,25 @@ public class CallAeView extends FrameLayout {
 	
 	static SharedPreferences prefs;
 	
-	final CallActionListener callState;
+	final CallActionListener callListener;
 	/** The service refreshes the view by handler.sendEmptyMessage(0). */
 	Handler handler;
-	/** reloadFlag: answered; reloadArg: speaker on. The handler rebuilds from them. */
-	boolean reloadFlag, reloadArg;
+	/** Answered, and the speaker state the toggle last drew. The handler rebuilds from them. */
+	boolean answered, drawnToggleOn;
 	/** Speaker on; flipped by the toggle. */
-	boolean flag;
+	boolean toggleOn;
 	/** The link (1020) works only when the prefs imageUrl and urlValue both exist. */
-	boolean enabled;
+	boolean linkEnabled;
 	/** 1001 answer, 1002 reject, 1004 hang up, 1005 close, 1006 speaker toggle. */
-	TextView optionA, optionB, optionC, optionD, optionE;
+	TextView answerButton, rejectButton, hangUpButton, quickButton, toggleButton;
 	/** Answer slider (touch mode 0) and reject slider (touch mode 1). */
-	TextView slideLeft, slideRight;
+	TextView acceptSlider, rejectSlider;
 	TextView hintText;
-	Animation fadeAnim, hideAnim, resetAnim, snapBackAnim, hintAnim, finishAnim;
+	Animation fadeAnim, hideAnim, resetAnim, snapBackAnim, hintAnim, toggleShowAnim;
 	/** The screen area the sliders move in. */
-	Rect bounds;
+	Rect trackBounds;
 	/** Track margin from the screen edge and slider inset in the track; a slider rests at their sum. */
-	int marginLeft, marginRight;
+	int horizontalPadding, sliderMargin;
 	private final String name, number;
 	private final Bitmap picture;
 	private View info;
@@ -62,7 +62,7 @@ public class CallAeView extends FrameLayout {
 		super(context);
 		this.backgroundColor = backgroundColor;
 		this.discColor = discColor;
-		callState = listener;
+		callListener = listener;
 		this.name = name;
 		this.number = number;
 		this.picture = ScreenMetrics.processBitmap(picture, true, 0);
@@ -120,14 +120,14 @@ public class CallAeView extends FrameLayout {
 		Context context = getContext();
 		int yesMode = prefs.getInt("yesMode", 0);
 		boolean noPosLeft = prefs.getBoolean("noPosLeft", true);
-		enabled = prefs.getString("imageUrl", null) != null && prefs.getString("urlValue", null) != null;
-		flag = speakerOn;
+		linkEnabled = prefs.getString("imageUrl", null) != null && prefs.getString("urlValue", null) != null;
+		toggleOn = speakerOn;
 		boolean slide = yesMode == 0 || yesMode == 2 && ((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked();
 		setBackgroundColor(backgroundColor);
 		int width = ScreenMetrics.screenWidth(context);
-		bounds = new Rect(0, 0, width, getResources().getDisplayMetrics().heightPixels);
-		marginLeft = dp(16);
-		marginRight = dp(4);
+		trackBounds = new Rect(0, 0, width, getResources().getDisplayMetrics().heightPixels);
+		horizontalPadding = dp(16);
+		sliderMargin = dp(4);
 		
 		LinearLayout infoView = new LinearLayout(context);
 		infoView.setOrientation(LinearLayout.VERTICAL);
@@ -168,17 +168,17 @@ public class CallAeView extends FrameLayout {
 		link.setText("链接");
 		link.setTextColor(0xFFFFFFFF);
 		link.setPadding(dp(12), dp(12), dp(12), dp(12));
-		link.setVisibility(enabled ? View.VISIBLE : View.GONE);
+		link.setVisibility(linkEnabled ? View.VISIBLE : View.GONE);
 		addView(link, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
 		
 		// The reject side is noPosLeft's; the answer control takes the other side.
 		int bottom = dp(40);
 		int size = dp(56);
-		int offset = marginLeft + marginRight;
-		slideLeft = control(View.NO_ID, "接", 0xFF00AA55, size, noPosLeft ? width - size - offset : offset, bottom);
-		slideRight = control(View.NO_ID, "拒", 0xFFDD3333, size, noPosLeft ? offset : width - size - offset, bottom);
-		slideLeft.setOnTouchListener(newTouchListener(0));
-		slideRight.setOnTouchListener(newTouchListener(1));
+		int offset = horizontalPadding + sliderMargin;
+		acceptSlider = control(View.NO_ID, "接", 0xFF00AA55, size, noPosLeft ? width - size - offset : offset, bottom);
+		rejectSlider = control(View.NO_ID, "拒", 0xFFDD3333, size, noPosLeft ? offset : width - size - offset, bottom);
+		acceptSlider.setOnTouchListener(newTouchListener(0));
+		rejectSlider.setOnTouchListener(newTouchListener(1));
 		hintText = new TextView(context);
 		hintText.setText("移动滑块操作");
 		hintText.setTextColor(0x66AAAAAA);
@@ -188,34 +188,34 @@ public class CallAeView extends FrameLayout {
 		
 		View.OnClickListener clickListener = newClickListener();
 		int buttonSize = dp(64);
-		optionA = control(1001, "接听", 0xFF00AA55, buttonSize, (noPosLeft ? width * 3 / 4 : width / 4) - buttonSize / 2, bottom);
-		optionB = control(1002, "拒绝", 0xFFDD3333, buttonSize, (noPosLeft ? width / 4 : width * 3 / 4) - buttonSize / 2, bottom);
-		optionC = control(1004, "挂断", 0xFFDD3333, buttonSize, width / 6 - buttonSize / 2, bottom);
-		optionD = control(1005, "关闭", 0xFF777777, buttonSize, width / 2 - buttonSize / 2, bottom);
-		optionE = control(1006, "免提", 0xFF777777, buttonSize, width * 5 / 6 - buttonSize / 2, bottom);
-		View[] slideViews = {slideLeft, slideRight, hintText};
-		View[] buttonViews = {optionA, optionB};
+		answerButton = control(1001, "接听", 0xFF00AA55, buttonSize, (noPosLeft ? width * 3 / 4 : width / 4) - buttonSize / 2, bottom);
+		rejectButton = control(1002, "拒绝", 0xFFDD3333, buttonSize, (noPosLeft ? width / 4 : width * 3 / 4) - buttonSize / 2, bottom);
+		hangUpButton = control(1004, "挂断", 0xFFDD3333, buttonSize, width / 6 - buttonSize / 2, bottom);
+		quickButton = control(1005, "关闭", 0xFF777777, buttonSize, width / 2 - buttonSize / 2, bottom);
+		toggleButton = control(1006, "免提", 0xFF777777, buttonSize, width * 5 / 6 - buttonSize / 2, bottom);
+		View[] slideViews = {acceptSlider, rejectSlider, hintText};
+		View[] buttonViews = {answerButton, rejectButton};
 		for(View view : slideViews) {
 			view.setVisibility(slide ? View.VISIBLE : View.GONE);
 		}
 		for(View view : buttonViews) {
 			view.setVisibility(slide ? View.GONE : View.VISIBLE);
 		}
-		View[] clickViews = {optionA, optionB, optionC, optionD, optionE, link};
+		View[] clickViews = {answerButton, rejectButton, hangUpButton, quickButton, toggleButton, link};
 		for(View view : clickViews) {
 			view.setOnClickListener(clickListener);
 		}
-		optionC.setVisibility(View.GONE);
-		optionD.setVisibility(View.GONE);
-		optionE.setVisibility(View.GONE);
-		hideViews();
+		hangUpButton.setVisibility(View.GONE);
+		quickButton.setVisibility(View.GONE);
+		toggleButton.setVisibility(View.GONE);
+		refreshToggleButton();
 		
 		fadeAnim = alpha(1, 0, 300, true);
 		hideAnim = alpha(1, 0, 300, true);
 		resetAnim = alpha(1, 0, 200, true);
 		snapBackAnim = alpha(0, 1, 250, false);
 		hintAnim = alpha(1, 0, 300, true);
-		finishAnim = alpha(0, 1, 300, false);
+		toggleShowAnim = alpha(0, 1, 300, false);
 		if(answered) {
 			connectReply();
 		}
@@ -234,29 +234,29 @@ public class CallAeView extends FrameLayout {
 	 * its animation ends), hang up, close and the toggle show, and with yesHide the info hides.
 	 */
 	final void connectReply() {
-		reloadFlag = true;
-		optionA.setVisibility(View.GONE);
-		optionB.setVisibility(View.GONE);
-		slideLeft.setVisibility(View.GONE);
-		slideRight.setVisibility(View.GONE);
+		answered = true;
+		answerButton.setVisibility(View.GONE);
+		rejectButton.setVisibility(View.GONE);
+		acceptSlider.setVisibility(View.GONE);
+		rejectSlider.setVisibility(View.GONE);
 		hintText.setVisibility(View.GONE);
-		optionC.setVisibility(View.VISIBLE);
-		optionD.setVisibility(View.VISIBLE);
-		optionE.setVisibility(View.VISIBLE);
+		hangUpButton.setVisibility(View.VISIBLE);
+		quickButton.setVisibility(View.VISIBLE);
+		toggleButton.setVisibility(View.VISIBLE);
 		if(prefs.getBoolean("yesHide", false)) {
 			info.setVisibility(View.GONE);
 		}
 	}
 	
-	/** Hides the toggle's old look: it shows flag, and reloadArg keeps it for a rebuild. */
-	final void hideViews() {
-		reloadArg = flag;
-		optionE.setText(flag ? "免提开" : "免提关");
-		((GradientDrawable) optionE.getBackground()).setColor(flag ? 0xFF2288EE : 0xFF777777);
+	/** Redraws the toggle for toggleOn, and drawnToggleOn keeps it for a rebuild. */
+	final void refreshToggleButton() {
+		drawnToggleOn = toggleOn;
+		toggleButton.setText(toggleOn ? "免提开" : "免提关");
+		((GradientDrawable) toggleButton.getBackground()).setColor(toggleOn ? 0xFF2288EE : 0xFF777777);
 	}
 	
 	/** Opens url in a browser; the plain link shows a word, not imageUrl. */
-	final void openUrl(String imageUrl, String url) {
+	final void openLink(String imageUrl, String url) {
 		getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 }

@@ -16,8 +16,8 @@ final class CallAeViewHandler extends Handler {
 	
 	@Override
 	public final void handleMessage(Message message) {
-		// Reset must come first; initViews then rebuilds from the stored reloadFlag and reloadArg.
+		// Reset must come first; initViews then rebuilds from the stored answered and drawnToggleOn.
 		callView.reset();
-		callView.initViews(callView.reloadFlag, callView.reloadArg);
+		callView.initViews(callView.answered, callView.drawnToggleOn);
 	}
 }

@@ -4,8 +4,8 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * Runs one call action when an animation ends: 1 answers, 2 rejects, 3 ends, 4 hides the views.
- * Other values do nothing.
+ * Runs one call action when an animation ends: 1 answers, 2 rejects, 3 ends, 4 redraws and
+ * reshows the toggle. Other values do nothing.
  */
 final class CallAfAnimationListener implements Animation.AnimationListener {
 	
@@ -25,16 +25,16 @@ final class CallAfAnimationListener implements Animation.AnimationListener {
 		if(!finished) {
 			finished = true;
 			if(action == 1) {
-				view.callState.onAnswer(true);
-				view.slideLeft.setVisibility(View.GONE);
+				view.callListener.onAnswer(true);
+				view.acceptSlider.setVisibility(View.GONE);
 			}else if(action == 2) {
-				view.callState.onReject(true);
-				view.slideRight.setVisibility(View.GONE);
+				view.callListener.onReject(true);
+				view.rejectSlider.setVisibility(View.GONE);
 			}else if(action == 3) {
-				view.callState.onClose();
+				view.callListener.onClose();
 			}else if(action == 4) {
-				view.hideViews();
-				view.optionE.startAnimation(view.finishAnim);
+				view.refreshToggleButton();
+				view.toggleButton.startAnimation(view.toggleShowAnim);
 			}
 		}
 	}

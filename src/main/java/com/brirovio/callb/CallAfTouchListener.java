@@ -8,14 +8,14 @@ import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 
 /**
- * Drags a slider sideways. Mode 0 answers and any other mode rejects. After a release, lastRawX is
+ * Drags a slider sideways. Mode 0 answers and any other mode rejects. After a release, startX is
  * -1, so MOVE and UP are ignored until the next DOWN.
  */
 final class CallAfTouchListener implements View.OnTouchListener {
 	
 	int mode;
 	float startLeft;
-	float lastRawX;
+	float startX;
 	float swipeThreshold;
 	float height;
 	final CallAfView view;
@@ -28,9 +28,9 @@ final class CallAfTouchListener implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(View view, MotionEvent event) {
 		float rawX = event.getRawX();
-		// lastRawX is only set on DOWN, so moveX is the total travel since touch-down, not the
+		// startX is only set on DOWN, so moveX is the total travel since touch-down, not the
 		// step since the last event.
-		float moveX = rawX - lastRawX;
+		float moveX = rawX - startX;
 		final CallAfView v = this.view;
 		switch(event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
@@ -38,35 +38,35 @@ final class CallAfTouchListener implements View.OnTouchListener {
 			height = view.getHeight();
 			// A full swipe is twice the slider height; a 120 px slider needs 240 px.
 			swipeThreshold = height * 2;
-			lastRawX = rawX;
-			v.slideLeft.clearAnimation();
-			v.slideRight.clearAnimation();
+			startX = rawX;
+			v.acceptSlider.clearAnimation();
+			v.rejectSlider.clearAnimation();
 			if(mode == 0) {
 				v.hintText.setText("滑动来接听");
 				v.hintText.setTextColor(0xFF00DD66);
-				v.slideRight.setVisibility(View.GONE);
-				v.slideRight.startAnimation(v.resetAnim);
+				v.rejectSlider.setVisibility(View.GONE);
+				v.rejectSlider.startAnimation(v.resetAnim);
 			}else {
 				v.hintText.setText("滑动来拒绝");
 				v.hintText.setTextColor(0xFFFF4444);
-				v.slideLeft.setVisibility(View.GONE);
-				v.slideLeft.startAnimation(v.resetAnim);
+				v.acceptSlider.setVisibility(View.GONE);
+				v.acceptSlider.startAnimation(v.resetAnim);
 			}
 			v.invalidate();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (lastRawX < 0) {
+			if (startX < 0) {
 				break;
 			}
 			float newLeft = startLeft + moveX;
-			float offset = v.marginLeft + v.marginRight;
+			float offset = v.horizontalPadding + v.sliderMargin;
 			// The margin is clamped to [offset, width - height - offset], with the height standing
 			// in for the slider's width. For example, 1080 wide, 120 high and offset 60 give
 			// 60..900.
 			if(newLeft < offset) {
 				newLeft = offset;
-			}else if(newLeft > v.bounds.width() - height - offset) {
-				newLeft = v.bounds.width() - height - offset;
+			}else if(newLeft > v.trackBounds.width() - height - offset) {
+				newLeft = v.trackBounds.width() - height - offset;
 			}
 			if(Math.abs(moveX) >= swipeThreshold) {
 				if(mode == 0) {
@@ -88,15 +88,15 @@ final class CallAfTouchListener implements View.OnTouchListener {
 			
 		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
-            if (lastRawX < 0) {
+            if (startX < 0) {
                 break;
             }
-            lastRawX = -1;
-            v.slideLeft.clearAnimation();
-            v.slideRight.clearAnimation();
+            startX = -1;
+            v.acceptSlider.clearAnimation();
+            v.rejectSlider.clearAnimation();
             // a slider starting on the right half only counts leftward moves, one on the left half only rightward moves
             boolean toLeft;
-            if (startLeft > v.bounds.width() / 2.0f) {
+            if (startLeft > v.trackBounds.width() / 2.0f) {
             	if(moveX > 0) {
             		moveX = 0;
             	}
@@ -109,14 +109,14 @@ final class CallAfTouchListener implements View.OnTouchListener {
             }
             // A release within 250 ms of touch-down needs only 30% of the threshold: 72 px instead
             // of 240 for a 120 px slider.
-            float flingEnabled = event.getEventTime() - event.getDownTime() < 250 ? swipeThreshold * 0.3f : swipeThreshold;
-            if(event.getAction() == MotionEvent.ACTION_UP && Math.abs(moveX) >= flingEnabled) {
+            float threshold = event.getEventTime() - event.getDownTime() < 250 ? swipeThreshold * 0.3f : swipeThreshold;
+            if(event.getAction() == MotionEvent.ACTION_UP && Math.abs(moveX) >= threshold) {
             	v.hintText.setText("");
             	float dis = Math.abs(moveX);
             	// The duration scales at 400 ms per full track, clamped to 150..300 ms. For
             	// example, track 840 and drag 420 give 200 ms, and a drag of 100 gives 47 ms,
             	// raised to 150.
-            	float totalDis = v.bounds.width() - 2 * v.marginLeft - 2 * v.marginRight - height;
+            	float totalDis = v.trackBounds.width() - 2 * v.horizontalPadding - 2 * v.sliderMargin - height;
             	if(dis > totalDis) {
             		dis = totalDis;
             	}
@@ -140,23 +140,23 @@ final class CallAfTouchListener implements View.OnTouchListener {
                 view.startAnimation(anim);
                 if(mode == 0) {
                 	v.connectReply();
-                	v.slideLeft.setVisibility(View.VISIBLE);
+                	v.acceptSlider.setVisibility(View.VISIBLE);
                 	v.hintText.startAnimation(v.hintAnim);
-                	v.callState.onAnswer(false);
+                	v.callListener.onAnswer(false);
                 	anim.setAnimationListener(new CallAfAnimationListener(v, 1));
                 } else if(mode == 1) {
-                	v.callState.onReject(false);
+                	v.callListener.onReject(false);
                 	anim.setAnimationListener(new CallAfAnimationListener(v, 2));
                 }
             }else {
             	v.hintText.setText("移动滑块操作");
             	v.hintText.setTextColor(0x66AAAAAA);
-            	v.slideLeft.setVisibility(View.VISIBLE);
-            	v.slideRight.setVisibility(View.VISIBLE);
+            	v.acceptSlider.setVisibility(View.VISIBLE);
+            	v.rejectSlider.setVisibility(View.VISIBLE);
             	if(mode == 0) {
-            		v.slideRight.startAnimation(v.snapBackAnim);
+            		v.rejectSlider.startAnimation(v.snapBackAnim);
             	}else {
-            		v.slideLeft.startAnimation(v.snapBackAnim);
+            		v.acceptSlider.startAnimation(v.snapBackAnim);
             	}
             	FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) view.getLayoutParams();
             	// The margin goes back to its touch-down value, and the view animates from the

@@ -75,26 +75,26 @@ public class CallAeAfViewTest {
 
 	@Test
 	public void aeAnswersRejectsAndControls() {
-		flow(() -> new CallAeView(app, rec, "张三", "10086", bm), v -> ((CallAeView) v).slideLeft);
+		flow(() -> new CallAeView(app, rec, "张三", "10086", bm), v -> ((CallAeView) v).acceptSlider);
 	}
 
 	@Test
 	public void afAnswersRejectsAndControls() {
-		flow(() -> new CallAfView(app, rec, "张三", "10086", bm), v -> ((CallAfView) v).slideLeft);
+		flow(() -> new CallAfView(app, rec, "张三", "10086", bm), v -> ((CallAfView) v).acceptSlider);
 	}
 
 	@Test
 	public void slideNeedsThresholdAndDirectionLessOnQuickRelease() {
 		mode(0);
 		CallAeView v = lay(new CallAeView(app, rec, "张三", "10086", bm));
-		int h = v.slideLeft.getHeight();
+		int h = v.acceptSlider.getHeight();
 		// answer slider on the right, reject slider on the left: moves away from the centre count nothing
-		step(() -> slide(v.slideLeft, 3 * h, 500), "", "");
-		step(() -> slide(v.slideRight, -3 * h, 500), "", "");
+		step(() -> slide(v.acceptSlider, 3 * h, 500), "", "");
+		step(() -> slide(v.rejectSlider, -3 * h, 500), "", "");
 		// a slow release needs twice the slider height
-		step(() -> slide(v.slideLeft, -(2 * h - 1), 500), "", "");
+		step(() -> slide(v.acceptSlider, -(2 * h - 1), 500), "", "");
 		assertEquals("移动滑块操作", v.hintText.getText().toString());
 		// within 250 ms 30% of it does
-		step(() -> slide(v.slideRight, 0.6f * h + 1, 100), "Rfalse ", "Rfalse Rtrue ");
+		step(() -> slide(v.rejectSlider, 0.6f * h + 1, 100), "Rfalse ", "Rfalse Rtrue ");
 	}
 }
