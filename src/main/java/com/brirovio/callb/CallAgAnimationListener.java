@@ -3,8 +3,8 @@ package com.brirovio.callb;
 import android.view.animation.Animation;
 
 /**
- * Runs one call action when an animation ends: 1 answers, 2 rejects, 3 ends, 4 hides the views and
- * plays endAnim.
+ * Runs one call action when an animation ends: 1 answers, 2 rejects, 3 ends, 4 redraws and reshows
+ * the speaker toggle.
  */
 final class CallAgAnimationListener implements Animation.AnimationListener {
 	
@@ -30,8 +30,8 @@ final class CallAgAnimationListener implements Animation.AnimationListener {
 			}else if(action == 3) {
 				view.callActionListener.onClose();
 			}else if(action == 4) {
-				view.hideViews();
-				view.endView.startAnimation(view.endAnim);
+				view.refreshSpeakerButton();
+				view.speakerButton.startAnimation(view.speakerShowAnim);
 			}
 		}
 	}

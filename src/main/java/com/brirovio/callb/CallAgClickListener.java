@@ -24,21 +24,21 @@ final class CallAgClickListener implements View.OnClickListener {
 				owner.connectReply();
 				owner.rejectButton.startAnimation(owner.slideOutAnimation);
 				// This is the distance from the button's left edge to where a centred button would
-				// sit. With a width of 1080 and a 200 button at left 100, v is -340, so the slide
+				// sit. With a width of 1080 and a 200 button at left 100, offset is -340, so the slide
 				// moves it 340 right.
-				int v=view.getLeft()-(owner.getWidth()-view.getWidth())/2;
-				TranslateAnimation a1=new TranslateAnimation(0, -v, 0, 0);
-				a1.setDuration(200);
-				AlphaAnimation a2=new AlphaAnimation(1, 0);
-				a2.setStartOffset(250);
-				a2.setDuration(400);
-				AnimationSet as=new AnimationSet(true);
-				as.addAnimation(a1);
-				as.addAnimation(a2);
-				view.startAnimation(as);
+				int offset=view.getLeft()-(owner.getWidth()-view.getWidth())/2;
+				TranslateAnimation translate=new TranslateAnimation(0, -offset, 0, 0);
+				translate.setDuration(200);
+				AlphaAnimation fade=new AlphaAnimation(1, 0);
+				fade.setStartOffset(250);
+				fade.setDuration(400);
+				AnimationSet set=new AnimationSet(true);
+				set.addAnimation(translate);
+				set.addAnimation(fade);
+				view.startAnimation(set);
 				// Code 1 matches the swipe-answer path in SlideTouchListener, and code 2 its
 				// reject path.
-				as.setAnimationListener(new CallAgAnimationListener(owner, 1));
+				set.setAnimationListener(new CallAgAnimationListener(owner, 1));
 			}
 			break;
 		case 1002:
@@ -46,22 +46,22 @@ final class CallAgClickListener implements View.OnClickListener {
 				owner.callActionListener.onReject(false);
 				owner.answerButton.setVisibility(View.GONE);
 				owner.answerButton.startAnimation(owner.slideOutAnimation);
-				int v=view.getLeft()-(owner.getWidth()-view.getWidth())/2;
-				TranslateAnimation a1=new TranslateAnimation(0, -v, 0, 0);
-				a1.setDuration(200);
-				AlphaAnimation a2=new AlphaAnimation(1, 0);
-				a2.setStartOffset(250);
-				a2.setDuration(450);
-				AnimationSet as=new AnimationSet(true);
-				as.addAnimation(a1);
-				as.addAnimation(a2);
-				as.setAnimationListener(new CallAgAnimationListener(owner,2));
-				view.startAnimation(as);
+				int offset=view.getLeft()-(owner.getWidth()-view.getWidth())/2;
+				TranslateAnimation translate=new TranslateAnimation(0, -offset, 0, 0);
+				translate.setDuration(200);
+				AlphaAnimation fade=new AlphaAnimation(1, 0);
+				fade.setStartOffset(250);
+				fade.setDuration(450);
+				AnimationSet set=new AnimationSet(true);
+				set.addAnimation(translate);
+				set.addAnimation(fade);
+				set.setAnimationListener(new CallAgAnimationListener(owner,2));
+				view.startAnimation(set);
 			}
 			break;
 		case 1005:
-			if (owner.muteButton.getAnimation()==null) {
-				owner.muteButton.startAnimation(owner.slideOutAnimation);
+			if (owner.quickButton.getAnimation()==null) {
+				owner.quickButton.startAnimation(owner.slideOutAnimation);
 				// slideOutAnimation is shared by several buttons, so this replaces any listener
 				// set on it earlier.
 				owner.slideOutAnimation.setAnimationListener(new CallAgAnimationListener(owner, 3));
@@ -77,13 +77,13 @@ final class CallAgClickListener implements View.OnClickListener {
 			}
 			break;
 		case 1004:
-			if (owner.menuButton.getAnimation()==null) {
+			if (owner.hangUpButton.getAnimation()==null) {
 				owner.callActionListener.onReject(false);
-				owner.menuButton.startAnimation(owner.fadeOutAnimation);
-				owner.muteButton.startAnimation(owner.fadeOutAnimation);
+				owner.hangUpButton.startAnimation(owner.fadeOutAnimation);
+				owner.quickButton.startAnimation(owner.fadeOutAnimation);
 				owner.speakerButton.startAnimation(owner.fadeOutAnimation);
-				owner.menuButton.setVisibility(View.GONE);
-				owner.muteButton.setVisibility(View.GONE);
+				owner.hangUpButton.setVisibility(View.GONE);
+				owner.quickButton.setVisibility(View.GONE);
 				owner.speakerButton.setVisibility(View.GONE);
 				owner.fadeOutAnimation.setAnimationListener(new CallAgAnimationListener(owner, 2));
 			}
@@ -94,7 +94,7 @@ final class CallAgClickListener implements View.OnClickListener {
 				final String imageUrl=CallAgView.prefs.getString("imageUrl", null);
 				// The banner shows only when both stored values exist.
 				if(imageUrl!=null && url!=null)
-					owner.showBanner(imageUrl, url);
+					owner.openLink(imageUrl, url);
 			}
 			break;
 		}

@@ -31,16 +31,15 @@ final class CallAgView extends FrameLayout {
 	final Handler handler;
 	final String callerName, callerNumber;
 	/** The answered state and the round picture, which the handler's rebuild passes back. */
-	boolean reloadFlag;
-	Bitmap reloadArg;
+	boolean answered;
+	Bitmap picture;
 	boolean speakerOn, urlEnabled, rightSwipeAnswers;
 	int swipeRadius, ringWidth, ringWidthActive;
 	LinearLayout infoView;
-	TextView answerButton, rejectButton, menuButton, muteButton, speakerButton;
+	TextView answerButton, rejectButton, hangUpButton, quickButton, speakerButton;
 	TextView slideButton, hintLeft, hintRight, hintCenter;
-	View endView;
 	GradientDrawable slideDrawable, ringDrawable;
-	Animation slideOutAnimation, fadeOutAnimation, endAnim, showAnim, hintAnim, releaseAnim,
+	Animation slideOutAnimation, fadeOutAnimation, speakerShowAnim, showAnim, hintAnim, releaseAnim,
 			hintReturnAnim, returnAnim;
 
 	public CallAgView(Context context, CallActionListener listener, String name, String number, Bitmap picture) {
@@ -57,8 +56,8 @@ final class CallAgView extends FrameLayout {
 	 * Builds the children from the prefs; answered starts in the state after connectReply.
 	 */
 	final void initViews(boolean answered, Bitmap picture) {
-		reloadFlag = answered;
-		reloadArg = picture;
+		this.answered = answered;
+		this.picture = picture;
 		Context context = getContext();
 		int w = ScreenMetrics.screenWidth(context), h = getResources().getDisplayMetrics().heightPixels;
 		float dp = getResources().getDisplayMetrics().density;
@@ -97,15 +96,14 @@ final class CallAgView extends FrameLayout {
 		int size = w / 4, side = w / 8, bottom = h / 8;
 		answerButton = button(1001, "接听", 0xFF00AA55, size, rightSwipeAnswers ? Gravity.RIGHT : Gravity.LEFT, side, bottom, click);
 		rejectButton = button(1002, "拒绝", 0xFFDD3333, size, rightSwipeAnswers ? Gravity.LEFT : Gravity.RIGHT, side, bottom, click);
-		menuButton = button(1004, "挂断", 0xFFDD3333, size, Gravity.CENTER_HORIZONTAL, 0, bottom, click);
-		muteButton = button(1005, "关闭", 0xFF777777, size, Gravity.LEFT, side / 2, bottom, click);
+		hangUpButton = button(1004, "挂断", 0xFFDD3333, size, Gravity.CENTER_HORIZONTAL, 0, bottom, click);
+		quickButton = button(1005, "关闭", 0xFF777777, size, Gravity.LEFT, side / 2, bottom, click);
 		speakerButton = button(1006, "", 0, size, Gravity.RIGHT, side / 2, bottom, click);
-		endView = speakerButton;
-		hideViews();
+		refreshSpeakerButton();
 		answerButton.setVisibility(slide ? View.GONE : View.VISIBLE);
 		rejectButton.setVisibility(slide ? View.GONE : View.VISIBLE);
-		menuButton.setVisibility(View.GONE);
-		muteButton.setVisibility(View.GONE);
+		hangUpButton.setVisibility(View.GONE);
+		quickButton.setVisibility(View.GONE);
 		speakerButton.setVisibility(View.GONE);
 
 		ringDrawable = new GradientDrawable();
@@ -136,9 +134,9 @@ final class CallAgView extends FrameLayout {
 		slideOutAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
 				Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 2);
 		slideOutAnimation.setDuration(300);
-		endAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
+		speakerShowAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
 				Animation.RELATIVE_TO_SELF, 2, Animation.RELATIVE_TO_SELF, 0);
-		endAnim.setDuration(300);
+		speakerShowAnim.setDuration(300);
 		fadeOutAnimation = CallAaView.fade(1, 0, 300);
 		showAnim = CallAaView.fade(0.5f, 1, 150);
 		hintAnim = CallAaView.fade(0, 1, 300);
@@ -154,24 +152,24 @@ final class CallAgView extends FrameLayout {
 	 * and hang up, close and the speaker toggle show; yesHide hides the caller info.
 	 */
 	final void connectReply() {
-		reloadFlag = true;
+		answered = true;
 		answerButton.setVisibility(View.GONE);
 		rejectButton.setVisibility(View.GONE);
 		slideButton.setVisibility(View.GONE);
 		hintLeft.setVisibility(View.GONE);
 		hintRight.setVisibility(View.GONE);
 		hintCenter.setVisibility(View.GONE);
-		menuButton.setVisibility(View.VISIBLE);
-		muteButton.setVisibility(View.VISIBLE);
+		hangUpButton.setVisibility(View.VISIBLE);
+		quickButton.setVisibility(View.VISIBLE);
 		speakerButton.setVisibility(View.VISIBLE);
 		if (prefs.getBoolean("yesHide", false))
 			infoView.setVisibility(View.GONE);
 	}
 
 	/**
-	 * Hides the speaker toggle's look of the other state: its word and colour follow speakerOn.
+	 * Redraws the speaker toggle: its word and colour follow speakerOn.
 	 */
-	final void hideViews() {
+	final void refreshSpeakerButton() {
 		speakerButton.setText(speakerOn ? "免提\n开" : "免提\n关");
 		((GradientDrawable) speakerButton.getBackground()).setColor(speakerOn ? 0xFF00AA55 : 0xFF555555);
 	}
@@ -186,7 +184,7 @@ final class CallAgView extends FrameLayout {
 	/**
 	 * Opens url; imageUrl is the banner picture the link stands for.
 	 */
-	final void showBanner(String imageUrl, String url) {
+	final void openLink(String imageUrl, String url) {
 		getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 

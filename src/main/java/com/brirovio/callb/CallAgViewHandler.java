@@ -16,8 +16,8 @@ final class CallAgViewHandler extends Handler {
 	
 	@Override
 	public final void handleMessage(Message message) {
-		// Reset must come first; initViews then rebuilds from the stored reloadFlag and reloadArg.
+		// Reset must come first; initViews then rebuilds from the stored answered and picture.
 		view.reset();
-		view.initViews(view.reloadFlag, view.reloadArg);
+		view.initViews(view.answered, view.picture);
 	}
 }

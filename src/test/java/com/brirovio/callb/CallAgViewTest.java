@@ -66,9 +66,9 @@ public class CallAgViewTest {
 		v.speakerButton.performClick();
 		assertEquals("speakertrue", takeCalls(true));
 		assertEquals("免提\n开", v.speakerButton.getText().toString());
-		v.muteButton.performClick();
+		v.quickButton.performClick();
 		assertEquals("close", takeCalls(true));
-		v.menuButton.performClick();
+		v.hangUpButton.performClick();
 		assertEquals("rejectfalse", takeCalls(false));
 		assertEquals("rejecttrue", takeCalls(true));
 
@@ -77,7 +77,7 @@ public class CallAgViewTest {
 		v.answerButton.performClick();
 		assertEquals("answerfalse", takeCalls(false));
 		assertEquals("answertrue", takeCalls(true));
-		assertEquals(View.VISIBLE, v.menuButton.getVisibility());
+		assertEquals(View.VISIBLE, v.hangUpButton.getVisibility());
 
 		view(1, true).rejectButton.performClick();
 		assertEquals("rejectfalse rejecttrue", takeCalls(true));
