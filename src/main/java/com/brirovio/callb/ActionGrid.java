@@ -11,13 +11,13 @@ import java.util.List;
 
 /**
  * Grid of ActionPopup. setData lays the items out in rows of the given number of columns; a tap on
- * a cell reports the item's index to the ItemSelectListener2.
+ * a cell reports the item's index to the GridSelectListener.
  */
 final class ActionGrid extends LinearLayout implements View.OnClickListener {
 	final int gridWidth, gridHeight;
-	final ItemSelectListener2 listener;
+	final GridSelectListener listener;
 
-	ActionGrid(Activity activity, int width, int height, ItemSelectListener2 itemSelectListener) {
+	ActionGrid(Activity activity, int width, int height, GridSelectListener itemSelectListener) {
 		super(activity);
 		gridWidth = width;
 		gridHeight = height;

@@ -24,7 +24,7 @@ public final class AnswerCallActivity extends Activity {
 		View root = new View(this);
 		root.setOnTouchListener(new TouchFinishListener(this));
 		setContentView(root);
-		hangUpReceiver = new HangUpReceiver(this, (byte) 0);
+		hangUpReceiver = new HangUpReceiver(this);
 		IntentFilter filter = new IntentFilter(ACTION_HANG_UP);
 		if (Build.VERSION.SDK_INT >= 33)
 			registerReceiver(hangUpReceiver, filter, Context.RECEIVER_NOT_EXPORTED);

@@ -17,14 +17,14 @@ final class ApkDownloadThread extends Thread {
 	String fileName;
 	final SelfAppActivity activity;
 
-	public ApkDownloadThread(final SelfAppActivity selfAppActivity, final int pos, final String u, final String fn, final boolean preLoad) {
+	public ApkDownloadThread(final SelfAppActivity selfAppActivity, final int position, final String url, final String fileName, final boolean preload) {
 		super();
 		cancelled = false;
 		activity = selfAppActivity;
-		position = pos;
-		url = u;
-		fileName = fn;
-		preload = preLoad;
+		this.position = position;
+		this.url = url;
+		this.fileName = fileName;
+		this.preload = preload;
 		start();
 	}
 
@@ -38,13 +38,13 @@ final class ApkDownloadThread extends Thread {
 		}
 		try {
 			final long startTime = System.currentTimeMillis();
-			final URL conn = new URL(url);
-			final HttpURLConnection conn2 = (HttpURLConnection) conn.openConnection();
-			conn2.setDoInput(true);
-			conn2.setConnectTimeout(10000);//连接超时设为10秒
-			conn2.setReadTimeout(5000);//读取超时设为5秒
-			conn2.connect();
-			final InputStream is = conn2.getInputStream();
+			final URL downloadUrl = new URL(url);
+			final HttpURLConnection conn = (HttpURLConnection) downloadUrl.openConnection();
+			conn.setDoInput(true);
+			conn.setConnectTimeout(10000);//连接超时设为10秒
+			conn.setReadTimeout(5000);//读取超时设为5秒
+			conn.connect();
+			final InputStream is = conn.getInputStream();
 			if (!cancelled) {
 				File file = new File(SelfAppActivity.cacheDir);
 				if (!file.exists()) {
@@ -55,7 +55,7 @@ final class ApkDownloadThread extends Thread {
 					file.delete();
 				}
 
-				final int length = conn2.getContentLength();
+				final int length = conn.getContentLength();
 				final FileOutputStream fos = new FileOutputStream(file);
 				int ch = 0;
 				final byte[] buffer = new byte[1024];

@@ -15,11 +15,11 @@ final class CallAcRefreshHandler extends Handler {
     }
 
     /**
-     * Every message, whatever its what code, rebuilds the views from the current viewData and
-     * viewState.
+     * Every message, whatever its what code, rebuilds the views from the current callerData and
+     * answered.
      */
     @Override
     public final void handleMessage(Message message) {
-        this.view.initViews(this.view.viewData, this.view.viewState);
+        this.view.initViews(this.view.callerData, this.view.answered);
     }
 }

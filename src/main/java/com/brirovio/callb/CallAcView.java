@@ -36,9 +36,9 @@ public class CallAcView extends FrameLayout {
 	CallActionListener callListener;
 	Handler handler;
 	/** The caller's "name", "number" and "picture". */
-	Bundle viewData;
+	Bundle callerData;
 	/** True once answered. */
-	boolean viewState;
+	boolean answered;
 
 	TextView hintText;
 	View acceptSlider, rejectSlider;
@@ -88,8 +88,8 @@ public class CallAcView extends FrameLayout {
 	 * Rebuilds every child from the caller data, ringing or answered.
 	 */
 	void initViews(Bundle data, boolean answered) {
-		viewData = data;
-		viewState = answered;
+		callerData = data;
+		this.answered = answered;
 		removeAllViews();
 		Context context = getContext();
 		float density = getResources().getDisplayMetrics().density;
@@ -236,7 +236,7 @@ public class CallAcView extends FrameLayout {
 	 * and hides the caller's info when yesHide is set.
 	 */
 	void connectReply() {
-		viewState = true;
+		answered = true;
 		acceptSlider.setVisibility(GONE);
 		rejectSlider.setVisibility(GONE);
 		acceptButton.setVisibility(GONE);

@@ -1,11 +1,12 @@
 package com.brirovio.callb;
 
 /**
- * isLongClick is false for every call made from CallAgClickListener and SlideTouchListener.
+ * finished is false when an action starts and true when its animation listener reports that the
+ * action's animation has ended.
  */
 public interface CallActionListener {
-	void onAnswer(boolean isLongClick);
-	void onReject(boolean isLongClick);
+	void onAnswer(boolean finished);
+	void onReject(boolean finished);
 	void onSpeaker(boolean on);
 	void onClose();
 }

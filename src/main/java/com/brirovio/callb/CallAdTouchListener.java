@@ -84,9 +84,9 @@ final class CallAdTouchListener implements View.OnTouchListener {
             float threshold = swipeThreshold;
             // This is the time since ACTION_DOWN. Under 250 ms only 30% of the distance is needed,
             // 36 px instead of 120.
-            long eventSpace = event.getEventTime()
+            long elapsed = event.getEventTime()
                     - event.getDownTime();
-            if (eventSpace < 250)// 事件时间越短，越小的滑动距离也有效
+            if (elapsed < 250)// 事件时间越短，越小的滑动距离也有效
                 threshold = swipeThreshold * 0.3f;
             if (event.getAction() == MotionEvent.ACTION_UP && Math.abs(swipeDistance) >= threshold) {
                 view.hintText.setText("");

@@ -49,7 +49,7 @@ public class CallService extends Service {
 	LocationView locationView;
 	LocationHandler locationHandler;
 	final StatusOverlay statusOverlay = new StatusOverlay();
-	final ServiceCallback flashCallback = new NoOpCallbackAdapter(this);
+	final ServiceCallback flashCallback = new ServiceCallbackAdapter(this);
 	final ServiceEventListener callEndListener = new ServiceEventAdapter(this);
 	WindowManager windowManager;
 	SharedPreferences prefs;

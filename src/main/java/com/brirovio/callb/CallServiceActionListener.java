@@ -17,8 +17,8 @@ final class CallServiceActionListener implements CallActionListener {
 		owner.clearCallScreen();
 	}
 
-	public final void onAnswer(boolean isLongClick) {
-		if (!isLongClick) {
+	public final void onAnswer(boolean finished) {
+		if (!finished) {
 			if (!CallService.callActive)
 				owner.acceptCall();
 		} else {
@@ -27,10 +27,11 @@ final class CallServiceActionListener implements CallActionListener {
 	}
 
 	/**
-	 * A long press leaves the call screen: the location view is hidden and the main screen shown.
+	 * Once the reject or hang-up animation has finished, the call screen is left: the location view
+	 * is hidden and the main screen shown.
 	 */
-	public final void onReject(boolean isLongClick) {
-		if (!isLongClick) {
+	public final void onReject(boolean finished) {
+		if (!finished) {
 			if (!CallService.callActive)
 				owner.cancelCall();
 		} else {

@@ -7,12 +7,8 @@ import android.content.Intent;
 final class HangUpReceiver extends BroadcastReceiver {
 	final AnswerCallActivity activity;
 
-	private HangUpReceiver(AnswerCallActivity activity2) {
-		activity = activity2;
-	}
-
-	HangUpReceiver(AnswerCallActivity activity2, byte b) {
-		this(activity2);
+	HangUpReceiver(AnswerCallActivity answerCallActivity) {
+		activity = answerCallActivity;
 	}
 
 	@Override

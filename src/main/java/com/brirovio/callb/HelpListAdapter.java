@@ -33,27 +33,27 @@ final class HelpListAdapter extends BaseAdapter {
 	public final View getView(final int pos, View view, final ViewGroup vg) {
 		HelpViewHolder holder = null;
 		if (view == null) {
-			final LinearLayout linearLayout1 = new LinearLayout(activity.getApplicationContext());
-			view = linearLayout1;
-			linearLayout1.setGravity(Gravity.CENTER_VERTICAL);
+			final LinearLayout row = new LinearLayout(activity.getApplicationContext());
+			view = row;
+			row.setGravity(Gravity.CENTER_VERTICAL);
 
-			final TextView tv1 = new TextView(activity.getApplicationContext());
-			tv1.setTextColor(0xFF333333);//深灰色
-			tv1.setTextSize(16);
-			tv1.setPadding((int)(18 * activity.density), (int)(15 * activity.density), 0, (int)(15 * activity.density));
-			linearLayout1.addView(tv1, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+			final TextView titleView = new TextView(activity.getApplicationContext());
+			titleView.setTextColor(0xFF333333);//深灰色
+			titleView.setTextSize(16);
+			titleView.setPadding((int)(18 * activity.density), (int)(15 * activity.density), 0, (int)(15 * activity.density));
+			row.addView(titleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
 
-			final TextView tv2 = new TextView(activity.getApplicationContext());
-			tv2.setTextColor(0x88333333);//半透明深灰色
-			tv2.setTextSize(23);
-			tv2.setIncludeFontPadding(false);
-			tv2.setPadding(0, 0, (int)(13 * activity.density), 0);
-			tv2.setText(">");
-			tv2.setTextScaleX(0.6f);
-			linearLayout1.addView(tv2, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			final TextView arrowView = new TextView(activity.getApplicationContext());
+			arrowView.setTextColor(0x88333333);//半透明深灰色
+			arrowView.setTextSize(23);
+			arrowView.setIncludeFontPadding(false);
+			arrowView.setPadding(0, 0, (int)(13 * activity.density), 0);
+			arrowView.setText(">");
+			arrowView.setTextScaleX(0.6f);
+			row.addView(arrowView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 			holder = new HelpViewHolder(activity);
-			holder.label = tv1;
+			holder.label = titleView;
 			view.setTag(holder);
 		} else {
 			holder = (HelpViewHolder)view.getTag();

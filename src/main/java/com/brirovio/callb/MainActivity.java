@@ -247,13 +247,13 @@ public class MainActivity extends BaseActivity {
 	
 	final void updateOutgoView() {
 		if (shanOutgo) {
-			item15Checkbox.setBackgroundResource(R.drawable.checkbox_bg_1);
-			item15Checkbox.getChildAt(0).setVisibility(View.INVISIBLE);
-			item15Checkbox.getChildAt(1).setVisibility(View.VISIBLE);
+			outgoCheckbox.setBackgroundResource(R.drawable.checkbox_bg_1);
+			outgoCheckbox.getChildAt(0).setVisibility(View.INVISIBLE);
+			outgoCheckbox.getChildAt(1).setVisibility(View.VISIBLE);
 		} else {
-			item15Checkbox.setBackgroundResource(R.drawable.checkbox_bg_2);
-			item15Checkbox.getChildAt(0).setVisibility(View.VISIBLE);
-			item15Checkbox.getChildAt(1).setVisibility(View.INVISIBLE);
+			outgoCheckbox.setBackgroundResource(R.drawable.checkbox_bg_2);
+			outgoCheckbox.getChildAt(0).setVisibility(View.VISIBLE);
+			outgoCheckbox.getChildAt(1).setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -342,7 +342,7 @@ public class MainActivity extends BaseActivity {
 	LinearLayout wifiCheckbox;
 	LinearLayout item14Layout;
 	LinearLayout item15Layout;
-	LinearLayout item15Checkbox;
+	LinearLayout outgoCheckbox;
 	LinearLayout item100Layout;
 
 	Bitmap baseBitmap;
@@ -633,7 +633,7 @@ public class MainActivity extends BaseActivity {
         item14Layout = (LinearLayout) findViewById(R.id.set_item14);
         item100Layout = (LinearLayout) findViewById(R.id.set_item100);
         item15Layout = (LinearLayout) findViewById(R.id.set_item15);
-        item15Checkbox = (LinearLayout) item15Layout.findViewById(R.id.set_content);
+        outgoCheckbox = (LinearLayout) item15Layout.findViewById(R.id.set_content);
         
         tryButton.setOnClickListener(clickListener);
         openButton.setOnClickListener(clickListener);

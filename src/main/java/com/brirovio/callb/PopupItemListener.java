@@ -1,6 +1,6 @@
 package com.brirovio.callb;
 
-final class PopupItemListener implements ItemSelectListener2 {
+final class PopupItemListener implements GridSelectListener {
 	final ActionPopup owner;
 
 	PopupItemListener(ActionPopup actionPopup) {

@@ -23,8 +23,8 @@ import java.util.Calendar;
 public final class StatusOverlay {
 	private Context context;
 	private WindowManager.LayoutParams layoutParams;
-	private LinearLayout timeView;
-	private TextView timeView2;
+	private LinearLayout barView;
+	private TextView timeView;
 	TextView batteryView;
 	private boolean shown, receiverRegistered;
 	private Handler tickHandler=new TimeTickHandler(this);
@@ -42,7 +42,7 @@ public final class StatusOverlay {
 		if (minute < 10)
 			timeStr = timeStr + 0;
 		timeStr = timeStr + minute;
-		timeView2.setText(timeStr);
+		timeView.setText(timeStr);
 		// The next update is scheduled at the next minute boundary: at 45 s the delay is 15000 ms,
 		// and at 0 s it is a full 60000 ms. Each call posts one message, and TimeTickHandler calls
 		// back here.
@@ -55,42 +55,42 @@ public final class StatusOverlay {
 			return;
 		this.context = context;
 		// The views are built once and reused on later shows.
-		if (timeView == null) {
-			timeView = new LinearLayout(this.context);
+		if (barView == null) {
+			barView = new LinearLayout(this.context);
 			// The unit is a tenth of the screen width, so the bar is one status-bar line high.
-			int screenWidth = ScreenMetrics.screenWidth(this.context) / 10;
-			TextView t1 = new TextView(this.context);
-			t1.setText("。。。");
-			t1.setTextColor(0xFFFFFFFF);
-			t1.setIncludeFontPadding(false);
-			t1.getPaint().setFakeBoldText(true);
+			int unit = ScreenMetrics.screenWidth(this.context) / 10;
+			TextView dotsView = new TextView(this.context);
+			dotsView.setText("。。。");
+			dotsView.setTextColor(0xFFFFFFFF);
+			dotsView.setIncludeFontPadding(false);
+			dotsView.getPaint().setFakeBoldText(true);
 			// Sizes are in pixels scaled from that unit. A screen width of 1000 gives 20 px dots,
 			// 56 px time text and 54 px battery text.
-			t1.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 0.2f);
+			dotsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, unit * 0.2f);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
 					1);
-			timeView.addView(t1, lp);
-			timeView2 = new TextView(this.context);
-			timeView2.setText("12:34");
-			timeView2.setTextColor(0xDDFFFFFF);
-			timeView2
-					.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 0.56f);
-			timeView2.setTextScaleX(1.1f);
-			timeView2.setIncludeFontPadding(false);
+			barView.addView(dotsView, lp);
+			timeView = new TextView(this.context);
+			timeView.setText("12:34");
+			timeView.setTextColor(0xDDFFFFFF);
+			timeView
+					.setTextSize(TypedValue.COMPLEX_UNIT_PX, unit * 0.56f);
+			timeView.setTextScaleX(1.1f);
+			timeView.setIncludeFontPadding(false);
 			batteryView = new TextView(this.context);
 			batteryView.setText("100%");
 			batteryView.setTextColor(0xDDFFFFFF);
 			batteryView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					screenWidth * 0.54f);
+					unit * 0.54f);
 			batteryView.setIncludeFontPadding(false);
-			batteryView.setPadding(0, 0, (int) (screenWidth * .4f), 0);
+			batteryView.setPadding(0, 0, (int) (unit * .4f), 0);
 
-			timeView.setGravity(Gravity.CENTER_VERTICAL);
-			timeView.setPadding((int) (screenWidth * .4f), (int) (screenWidth
-					* .2f), (int) (screenWidth * .3f), 0);
-			timeView.addView(batteryView, ViewGroup.LayoutParams.WRAP_CONTENT,
+			barView.setGravity(Gravity.CENTER_VERTICAL);
+			barView.setPadding((int) (unit * .4f), (int) (unit
+					* .2f), (int) (unit * .3f), 0);
+			barView.addView(batteryView, ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
-			timeView.addView(timeView2, ViewGroup.LayoutParams.WRAP_CONTENT,
+			barView.addView(timeView, ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			layoutParams = new WindowManager.LayoutParams();
 			layoutParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
@@ -108,7 +108,7 @@ public final class StatusOverlay {
 		}
 		// If addView throws, shown stays false and neither the timer nor the receiver starts.
 		try {
-			wm.addView(timeView, layoutParams);
+			wm.addView(barView, layoutParams);
 			shown = true;
 			updateTime();
 			if (!receiverRegistered) {
@@ -123,7 +123,7 @@ public final class StatusOverlay {
 
 	public final void hide(WindowManager wm) {
 		if (shown) {
-			wm.removeView(timeView);
+			wm.removeView(barView);
 			shown = false;
 		}
 		// This runs even when nothing is shown, so stray ticks are always cleared.

@@ -9,8 +9,8 @@ import android.view.View;
 final class TouchFinishListener implements View.OnTouchListener {
 	final AnswerCallActivity activity;
 
-	TouchFinishListener(AnswerCallActivity activity2) {
-		activity = activity2;
+	TouchFinishListener(AnswerCallActivity answerCallActivity) {
+		activity = answerCallActivity;
 	}
 
 	@Override

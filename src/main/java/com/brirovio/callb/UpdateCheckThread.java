@@ -11,12 +11,12 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
 final class UpdateCheckThread extends Thread {
-	final DialogController activity;
+	final DialogController controller;
 	boolean cancelled;
 	public UpdateCheckThread(final DialogController dialogController) {
 		super();
 		cancelled = false;
-		activity = dialogController;
+		controller = dialogController;
 		start();
 	}
 	@Override
@@ -49,8 +49,8 @@ final class UpdateCheckThread extends Thread {
 			msg.arg1 = 0;
 		}
 		if (!cancelled) {
-			activity.dismissCheckDialog();
-			activity.handler.sendMessage(msg);
+			controller.dismissCheckDialog();
+			controller.handler.sendMessage(msg);
 		}
 	}
 }

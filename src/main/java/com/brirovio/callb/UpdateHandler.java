@@ -32,7 +32,7 @@ final class UpdateHandler extends Handler {
 		}
 		Context context = manager.context;
 		if(msg.what == 0) {
-			boolean flag = false;
+			boolean updating = false;
 			// Any arg1 other than 1, or any parse failure, ends in the no-update toast.
 			if(msg.arg1 == 1) {
 				try {
@@ -44,32 +44,32 @@ final class UpdateHandler extends Handler {
 					// example, "a.b-12-u+" gives package a.b, version 12 and url u, which may
 					// hold hyphens. A malformed entry is skipped.
 					while((index = message.indexOf("+")) > 0) {
-						String temp = message.substring(0, index);
+						String entry = message.substring(0, index);
 						message = message.substring(index + 1);
-						String[] arr = temp.split("-", 3);
+						String[] segs = entry.split("-", 3);
 						try {
 							DialogController.UpdateInfo info = manager.new UpdateInfo();
-							info.packageName = arr[0];
-							info.versionCode = Integer.parseInt(arr[1]);
-							info.downloadUrl = arr[2];
+							info.packageName = segs[0];
+							info.versionCode = Integer.parseInt(segs[1]);
+							info.downloadUrl = segs[2];
 							manager.updateInfos.add(info);
 						}catch (Exception e) {}
 					}
-					for(DialogController.UpdateInfo temp : manager.updateInfos) {
-						if("com.brirovio.callb".equals(temp.packageName)) {
+					for(DialogController.UpdateInfo info : manager.updateInfos) {
+						if("com.brirovio.callb".equals(info.packageName)) {
 							PackageInfo packageInfo = context.getPackageManager().getPackageInfo("com.brirovio.callb", 0);
 							// Only a strictly higher versionCode triggers a download, and no
 							// second task is made while downloadTask is set.
-							if(packageInfo.versionCode < temp.versionCode) {
+							if(packageInfo.versionCode < info.versionCode) {
 								try {
 									manager.showMessage("软件有新版本，开始下载中...");
 									if(manager.downloadTask == null) {
-										manager.downloadTask = new ApkDownloadTask(manager, temp.downloadUrl);
+										manager.downloadTask = new ApkDownloadTask(manager, info.downloadUrl);
 									}
 								}catch (Exception e) {}
-								// flag is set even if showMessage threw, which suppresses the
+								// updating is set even if showMessage threw, which suppresses the
 								// no-update toast.
-								flag = true;
+								updating = true;
 							}
 							// Only the first entry for this package is considered.
 							break;
@@ -77,7 +77,7 @@ final class UpdateHandler extends Handler {
 					}
 				}catch (Exception e) {}
 			}
-			if(!flag) {
+			if(!updating) {
 				manager.hideProgress();
 				ToastUtil.show(context, "暂无更新");
 			}

@@ -1,9 +1,9 @@
 package com.brirovio.callb;
 
-final class NoOpCallbackAdapter implements ServiceCallback {
+final class ServiceCallbackAdapter implements ServiceCallback {
 	final CallService owner;
 
-	NoOpCallbackAdapter(CallService service) {
+	ServiceCallbackAdapter(CallService service) {
 		owner = service;
 	}
 

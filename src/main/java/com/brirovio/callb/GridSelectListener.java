@@ -3,7 +3,7 @@ package com.brirovio.callb;
 /**
  * Receives taps on the cells of an ActionGrid.
  */
-public interface ItemSelectListener2 {
+public interface GridSelectListener {
 	/**
 	 * @param item
 	 *            the tapped item's index in the string given to setData
