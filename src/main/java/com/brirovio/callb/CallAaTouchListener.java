@@ -49,7 +49,7 @@ final class CallAaTouchListener implements View.OnTouchListener
                 this.view.rightHint.clearAnimation();
                 this.view.dragHandle.setVisibility(View.VISIBLE);
                 this.view.dragHandle.startAnimation(this.view.handlePressAnimation);
-                this.view.handleStroke.setStroke(this.view.pressedStrokeWidth, -16724737);
+                this.view.handleStroke.setStroke(this.view.pressedStrokeWidth, 0xFF00CCFF);
                 this.view.leftHint.setVisibility(View.VISIBLE);
                 this.view.leftHint.startAnimation(this.view.hintShowAnimation);
                 this.view.rightHint.setVisibility(View.VISIBLE);
@@ -81,7 +81,7 @@ final class CallAaTouchListener implements View.OnTouchListener
                         // onAnswer(true) runs when the release animation ends.
                         this.view.connectReply();
                         this.view.callListener.onAnswer(false);
-                        ((GradientDrawable)this.view.dragHandle.getBackground()).setColor(-16720538);
+                        ((GradientDrawable)this.view.dragHandle.getBackground()).setColor(0xFF00DD66);
                         this.view.dragHandle.startAnimation(this.view.handleReleaseAnimation);
                         this.view.handleReleaseAnimation.setAnimationListener(new CallAaAnimationListener(this.view, 1));
                         if (!this.view.hideInfoAfterAnswer) {
@@ -90,7 +90,7 @@ final class CallAaTouchListener implements View.OnTouchListener
                         }
                         break;
                     }
-                    ((GradientDrawable)this.view.dragHandle.getBackground()).setColor(-48060);
+                    ((GradientDrawable)this.view.dragHandle.getBackground()).setColor(0xFFFF4444);
                     this.view.callListener.onReject(false);
                     this.view.dragHandle.startAnimation(this.view.handleReleaseAnimation);
                     this.view.handleReleaseAnimation.setAnimationListener(new CallAaAnimationListener(this.view, 2));
@@ -112,7 +112,7 @@ final class CallAaTouchListener implements View.OnTouchListener
                 this.view.rightHint.startAnimation(this.view.hintRestAnimation);
                 this.view.dragHandle.setVisibility(View.VISIBLE);
                 this.view.dragHandle.startAnimation(this.view.handleRestAnimation);
-                this.view.handleStroke.setStroke(this.view.restStrokeWidth, -16724737);
+                this.view.handleStroke.setStroke(this.view.restStrokeWidth, 0xFF00CCFF);
                 // The margins jump back to the start position. The translate then runs from the
                 // drag offset to zero, so the handle slides home over 250 ms.
                 final FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)view.getLayoutParams();
@@ -139,23 +139,23 @@ final class CallAaTouchListener implements View.OnTouchListener
                     // this point would do.
                     if (!((this.view.answerOnRight && deltaX < 0.0f) || (!this.view.answerOnRight && deltaX > 0.0f))) {
                         this.view.dragHandle.setText("松开\n接听");
-                        this.view.dragHandle.setTextColor(-16720538);
-                        this.view.handleFill.setColor(-16720538);
-                        this.view.handleStroke.setStroke(this.view.pressedStrokeWidth, -16720538);
+                        this.view.dragHandle.setTextColor(0xFF00DD66);
+                        this.view.handleFill.setColor(0xFF00DD66);
+                        this.view.handleStroke.setStroke(this.view.pressedStrokeWidth, 0xFF00DD66);
                     }
                     else {
                         this.view.dragHandle.setText("松开\n拒绝");
-                        this.view.dragHandle.setTextColor(-48060);
-                        this.view.handleFill.setColor(-48060);
-                        this.view.handleStroke.setStroke(this.view.pressedStrokeWidth, -48060);
+                        this.view.dragHandle.setTextColor(0xFFFF4444);
+                        this.view.handleFill.setColor(0xFFFF4444);
+                        this.view.handleStroke.setStroke(this.view.pressedStrokeWidth, 0xFFFF4444);
                     }
                 }
                 else {
                     this.view.leftHint.setVisibility(View.VISIBLE);
                     this.view.rightHint.setVisibility(View.VISIBLE);
                     this.view.dragHandle.setText("");
-                    this.view.handleFill.setColor(-16724737);
-                    this.view.handleStroke.setStroke(this.view.pressedStrokeWidth, -16724737);
+                    this.view.handleFill.setColor(0xFF00CCFF);
+                    this.view.handleStroke.setStroke(this.view.pressedStrokeWidth, 0xFF00CCFF);
                 }
                 final FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams)view.getLayoutParams();
                 // The handle is moved through its margins, which requires a FrameLayout parent for

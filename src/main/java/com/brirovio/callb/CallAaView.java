@@ -123,7 +123,7 @@ final class CallAaView extends FrameLayout {
 	static View[] addButtons(FrameLayout view, View.OnClickListener clickListener, boolean answerOnRight, boolean linkEnabled, float dp) {
 		int[] ids = {1001, 1002, 1004, 1005, 1006, 1020};
 		String[] words = {"接听", "拒绝", "挂断", "关闭", "免提", "链接"};
-		int[] colors = {-16720538, -48060, -48060, 0xFF666666, 0xFF666666, 0xFF3366CC};
+		int[] colors = {0xFF00DD66, 0xFFFF4444, 0xFFFF4444, 0xFF666666, 0xFF666666, 0xFF3366CC};
 		int answerSide = answerOnRight ? Gravity.RIGHT : Gravity.LEFT;
 		int rejectSide = answerOnRight ? Gravity.LEFT : Gravity.RIGHT;
 		int[] gravities = {Gravity.BOTTOM | answerSide, Gravity.BOTTOM | rejectSide, Gravity.BOTTOM | Gravity.LEFT,
@@ -153,7 +153,7 @@ final class CallAaView extends FrameLayout {
 	/** Shows the speaker state on the toggle: green 免提开 when on, grey 免提关 when off. */
 	static void showToggle(View toggleButton, boolean on) {
 		((TextView) toggleButton).setText(on ? "免提开" : "免提关");
-		((GradientDrawable) toggleButton.getBackground()).setColor(on ? -16720538 : 0xFF666666);
+		((GradientDrawable) toggleButton.getBackground()).setColor(on ? 0xFF00DD66 : 0xFF666666);
 	}
 
 	/**
@@ -186,7 +186,7 @@ final class CallAaView extends FrameLayout {
 		restStrokeWidth = (int) (3 * dp);
 		handleFill = new GradientDrawable();
 		handleFill.setShape(GradientDrawable.OVAL);
-		handleFill.setColor(-16724737);
+		handleFill.setColor(0xFF00CCFF);
 		restIndicator = new View(context);
 		restIndicator.setBackground(handleFill);
 		int dotSize = handleSize / 3;
@@ -197,7 +197,7 @@ final class CallAaView extends FrameLayout {
 		handleStroke = new GradientDrawable();
 		handleStroke.setShape(GradientDrawable.OVAL);
 		handleStroke.setColor(0xAAFFFFFF);
-		handleStroke.setStroke(restStrokeWidth, -16724737);
+		handleStroke.setStroke(restStrokeWidth, 0xFF00CCFF);
 		dragHandle = new TextView(context);
 		dragHandle.setGravity(Gravity.CENTER);
 		dragHandle.setBackground(handleStroke);
@@ -210,8 +210,8 @@ final class CallAaView extends FrameLayout {
 		rightHint = new TextView(context);
 		leftHint.setText(answerOnRight ? "‹ 拒绝" : "‹ 接听");
 		rightHint.setText(answerOnRight ? "接听 ›" : "拒绝 ›");
-		leftHint.setTextColor(answerOnRight ? -48060 : -16720538);
-		rightHint.setTextColor(answerOnRight ? -16720538 : -48060);
+		leftHint.setTextColor(answerOnRight ? 0xFFFF4444 : 0xFF00DD66);
+		rightHint.setTextColor(answerOnRight ? 0xFF00DD66 : 0xFFFF4444);
 		leftHint.setBackgroundColor(0xCCFFFFFF);
 		rightHint.setBackgroundColor(0xCCFFFFFF);
 		leftHint.setTextSize(18);

@@ -97,7 +97,7 @@ final class CallAbView extends FrameLayout {
 		// The inset only draws the track; the sliders' margins count from the layer's own edge.
 		rejectHint.setPadding(0, 0, 0, 0);
 		String[] sliderWords = {"接", "拒"};
-		int[] sliderColors = {-15615232, -48060};
+		int[] sliderColors = {0xFF11BB00, 0xFFFF4444};
 		int[] sliderLefts = answerOnRight ? new int[] {maxLeft, minLeft} : new int[] {minLeft, maxLeft};
 		FrameLayout[] layers = {answerHint, rejectHint};
 		View[] sliders = new View[2];
@@ -122,7 +122,7 @@ final class CallAbView extends FrameLayout {
 		rejectSlider = sliders[1];
 		hintText = new TextView(context);
 		hintText.setText("移动滑块操作");
-		hintText.setTextColor(-867941308);
+		hintText.setTextColor(0xCC444444);
 		hintText.setTextSize(16);
 		hintText.setGravity(Gravity.CENTER);
 		LayoutParams layerParams = new LayoutParams(LayoutParams.MATCH_PARENT, trackHeight, Gravity.BOTTOM);

@@ -44,12 +44,12 @@ final class CallAcTouchListener implements View.OnTouchListener {
 
             if (mode == 0) {// 接听
                 view.hintText.setText("滑动来接听");
-                view.hintText.setTextColor(-15615232);
+                view.hintText.setTextColor(0xFF11BB00);
                 view.rejectSlider.setVisibility(View.GONE);
                 view.rejectSlider.startAnimation(view.hideAnimation);
             } else {// 挂断
                 view.hintText.setText("滑动来拒绝");
-                view.hintText.setTextColor(-48060);
+                view.hintText.setTextColor(0xFFFF4444);
                 view.acceptSlider.setVisibility(View.GONE);
                 view.acceptSlider.startAnimation(view.hideAnimation);
             }
@@ -143,7 +143,7 @@ final class CallAcTouchListener implements View.OnTouchListener {
                 }
             } else {
                 view.hintText.setText("移动滑块操作");
-                view.hintText.setTextColor(-1440603614);
+                view.hintText.setTextColor(0xAA222222);
                 view.acceptSlider.setVisibility(View.VISIBLE);
                 view.rejectSlider.setVisibility(View.VISIBLE);
                 if (mode == 0) {

@@ -204,7 +204,7 @@ public class CallAcView extends FrameLayout {
 
 	/** The hint's colour at rest, which the touch listener sets back. */
 	int hintColor() {
-		return -1440603614;
+		return 0xAA222222;
 	}
 
 	/** A control's background in the colour: flat on the frosted panel. */

@@ -44,12 +44,12 @@ final class CallAdTouchListener implements View.OnTouchListener {
 
             if (mode == 0) {// 接听
                 view.hintText.setText("滑动来接听");
-                view.hintText.setTextColor(-16720538);
+                view.hintText.setTextColor(0xFF00DD66);
                 view.rejectSlider.setVisibility(View.GONE);
                 view.rejectSlider.startAnimation(view.hideAnimation);
             } else {// 挂断
                 view.hintText.setText("滑动来拒绝");
-                view.hintText.setTextColor(-48060);
+                view.hintText.setTextColor(0xFFFF4444);
                 view.acceptSlider.setVisibility(View.GONE);
                 view.acceptSlider.startAnimation(view.hideAnimation);
             }
@@ -143,7 +143,7 @@ final class CallAdTouchListener implements View.OnTouchListener {
                 }
             } else {
                 view.hintText.setText("移动滑块操作");
-                view.hintText.setTextColor(-1431655766);
+                view.hintText.setTextColor(0xAAAAAAAA);
                 view.acceptSlider.setVisibility(View.VISIBLE);
                 view.rejectSlider.setVisibility(View.VISIBLE);
                 if (mode == 0) {

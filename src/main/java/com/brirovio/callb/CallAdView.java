@@ -41,7 +41,7 @@ public final class CallAdView extends CallAcView {
 
 	@Override
 	int hintColor() {
-		return -1431655766;
+		return 0xAAAAAAAA;
 	}
 
 	/**
