@@ -20,8 +20,7 @@ final class AppListHandler extends Handler {
 		int i = 0;
 		if (msg.what == 0) {
 			try {
-				final String txt = (String)msg.obj;
-				String rest = txt;
+				String rest = (String)msg.obj;
 				while ((i = rest.indexOf("+")) > 0) {
 					final String entry = rest.substring(0, i);
 					rest = rest.substring(i + 1);

@@ -43,7 +43,6 @@ final class CallAaClickListener implements View.OnClickListener
                     set.addAnimation(fade);
                     view.startAnimation(set);
                     set.setAnimationListener(new CallAaAnimationListener(this.view, 1));
-                    break;
                 }
                 break;
             }
@@ -65,7 +64,6 @@ final class CallAaClickListener implements View.OnClickListener
                     set.addAnimation(fade);
                     set.setAnimationListener(new CallAaAnimationListener(this.view, 2));
                     view.startAnimation(set);
-                    break;
                 }
                 break;
             }
@@ -81,7 +79,6 @@ final class CallAaClickListener implements View.OnClickListener
                     // buttonsHideAnimation is shared by three buttons but holds a single listener,
                     // so onReject(true) runs once.
                     this.view.buttonsHideAnimation.setAnimationListener(new CallAaAnimationListener(this.view, 2));
-                    break;
                 }
                 break;
             }
@@ -92,7 +89,6 @@ final class CallAaClickListener implements View.OnClickListener
                     // the earlier one, so the branch that set it last decides what runs at the
                     // end.
                     this.view.fadeOutAnimation.setAnimationListener(new CallAaAnimationListener(this.view, 3));
-                    break;
                 }
                 break;
             }
@@ -104,7 +100,6 @@ final class CallAaClickListener implements View.OnClickListener
                     // after the fade ends.
                     this.view.toggleOn = !this.view.toggleOn;
                     this.view.callListener.onSpeaker(this.view.toggleOn);
-                    break;
                 }
                 break;
             }
@@ -118,7 +113,6 @@ final class CallAaClickListener implements View.OnClickListener
                         break;
                     }
                     this.view.openLink(imageUrl, url);
-                    break;
                 }
                 break;
             }

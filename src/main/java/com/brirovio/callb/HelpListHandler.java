@@ -15,8 +15,7 @@ final class HelpListHandler extends Handler {
 	public final void handleMessage(final Message msg) {
 		if (msg.what == 0) {
 			try {
-				final String txt = (String)msg.obj;
-				String rest = txt;
+				String rest = (String)msg.obj;
 				int i = 0;
 				while ((i = rest.indexOf("+")) > 0) {
 					final String entry = rest.substring(0, i);

@@ -2,8 +2,6 @@ package com.brirovio.callb;
 
 import android.graphics.Bitmap;
 
-import java.lang.reflect.Array;
-
 // Stack blur over the red, green and blue channels; alpha is kept
 final class StackBlur
 {
@@ -45,7 +43,7 @@ final class StackBlur
             divTable[i] = i / divSum;
         }
         // Ring buffer with divisor slots, each holding one pixel's red, green and blue.
-        final int[][] stack = (int[][])Array.newInstance(Integer.TYPE, new int[] { divisor, 3 });
+        final int[][] stack = new int[divisor][3];
         final int radiusPlusOne = radius + 1;
         int index = 0;
         int rowOffset = 0;
