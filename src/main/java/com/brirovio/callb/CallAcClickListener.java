@@ -119,7 +119,7 @@ final class CallAcClickListener implements View.OnClickListener {
                 String clickUrl = CallAcView.preferences.getString("urlValue", null);
                 String imageUrl = CallAcView.preferences.getString("imageUrl", null);
                 if (imageUrl != null && clickUrl != null) {
-                    view.showLink(imageUrl, clickUrl);
+                    view.openLink(imageUrl, clickUrl);
                 }
             }
             break;

@@ -258,7 +258,7 @@ public class CallAcView extends FrameLayout {
 		toggleButton.setBackground(controlBackground(toggleState ? 0xFF1565C0 : 0xFF616161));
 	}
 
-	void showLink(String imageUrl, String clickUrl) {
+	void openLink(String imageUrl, String clickUrl) {
 		getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 }

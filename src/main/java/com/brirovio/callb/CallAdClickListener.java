@@ -119,7 +119,7 @@ final class CallAdClickListener implements View.OnClickListener {
                 String clickUrl = CallAdView.preferences.getString("urlValue", null);
                 String imageUrl = CallAdView.preferences.getString("imageUrl", null);
                 if (imageUrl != null && clickUrl != null) {
-                    view.showLink(imageUrl, clickUrl);
+                    view.openLink(imageUrl, clickUrl);
                 }
             }
             break;
